@@ -1,0 +1,11 @@
+package apps.pictovideo.editor.Stickerview.utils;
+
+import android.graphics.Bitmap;
+
+/**
+ * tempbitmap is a static handoff slot, null until set.
+ */
+public class Utiliy {
+    public static String DEV_ACC_NAME = "Example+Studio+Labs";
+    public static Bitmap tempbitmap;
+}
