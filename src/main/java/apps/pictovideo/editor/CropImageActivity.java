@@ -473,7 +473,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 ischangeGalley = false;
                 gallery = (Gallery) findViewById(R.id.gallery1);
                 layBg = (RelativeLayout) findViewById(R.id.laybg);
-                imageBack = (FrameLayout) findViewById(com.google.android.material.R.id.layout);
+                imageBack = (FrameLayout) findViewById(R.id.layout);
                 frontlay = (ImageView) findViewById(R.id.imageView2);
                 int isExtracPosi = 0;
                 // Count the indices below Util.mSelectedItem whose remainder mod 6 is 1. For
@@ -1023,7 +1023,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
          */
         public void Dragview(Bitmap bgb) {
 
-            lay2 = (FrameLayout) findViewById(com.google.android.material.R.id.layout);
+            lay2 = (FrameLayout) findViewById(R.id.layout);
 
             sandb = new SandboxView(this, bgb);
             view = sandb;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import apps.pictovideo.editor.gpuimage.GPUImageFilter;
-import apps.pictovideo.editor.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import apps.pictovideo.editor.sample.GPUImageFilterTools;
 import apps.pictovideo.picturevideomaker.R;
 

@@ -81,7 +81,7 @@ public class HoardindFullSizeImage extends Activity {
         COUNT = HoardingOpenGallery.position1;
         MAX = HoardingOpenGallery.myList.size();
         zoomImage = (HoardingZoomImage)
-                findViewById(com.michael.easydialog.R.id.image);
+                findViewById(R.id.image);
         zoomImage.setOnTouchListener(new SwipeTouchListener());
         buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
         main =

@@ -188,8 +188,8 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		    startAppAd = new StartAppAd(getApplicationContext());
 		 
 		    startAppAd.loadAd();
-			mainLayout=(RelativeLayout) findViewById(R.id_2.layout_mirror_activity);
-			 TextView wall=(TextView)findViewById(R.id_2.wall);
+			mainLayout=(RelativeLayout) findViewById(R.id.layout_mirror_activity);
+			 TextView wall=(TextView)findViewById(R.id.wall);
 			 wall.setTypeface(Util.getTypeFace(this));
 			 image=new ImageView(this);
 				// A square of side equal to the screen width, centred over the mirror view.
@@ -216,15 +216,15 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 				inflater = getLayoutInflater();
 				
 				
-				mirror=(LinearLayout)findViewById(R.id_2.mirror);
-				filter=(LinearLayout)findViewById(R.id_2.filter);
-				frame=(LinearLayout)findViewById(R.id_2.frame);
-				crop=(LinearLayout)findViewById(R.id_2.crop);
-				changeimage=(LinearLayout)findViewById(R.id_2.changeimage);
-				 clorLay=(LinearLayout)findViewById(R.id_2.colorlay);			
-				inLay=(LinearLayout)findViewById(R.id_2.innerLay);
-				inLay1=(LinearLayout)findViewById(R.id_2.innerLay1);
-				hsv=(HorizontalScrollView)findViewById(R.id_2.hsv);
+				mirror=(LinearLayout)findViewById(R.id.mirror);
+				filter=(LinearLayout)findViewById(R.id.filter);
+				frame=(LinearLayout)findViewById(R.id.frame);
+				crop=(LinearLayout)findViewById(R.id.crop);
+				changeimage=(LinearLayout)findViewById(R.id.changeimage);
+				 clorLay=(LinearLayout)findViewById(R.id.colorlay);			
+				inLay=(LinearLayout)findViewById(R.id.innerLay);
+				inLay1=(LinearLayout)findViewById(R.id.innerLay1);
+				hsv=(HorizontalScrollView)findViewById(R.id.hsv);
 				// One thumbnail per entry in Util.mirrors; each view id equals its index, which
 				// the click handler in getView relies on to find the selected child.
 				for(int i=0;i<Util.mirrors.length;i++)
@@ -697,7 +697,7 @@ System.out.println();
 			
 			isSave=true;
 			bm_forSave(mirrorView);
-			File myDir=new File(Util.sdcard,getString(com.michael.easydialog.R.string.app_name));    
+			File myDir=new File(Util.sdcard,getString(R.string.app_name));    
 		    myDir.mkdirs();
 		    File file = new File (myDir, "image_"+System.currentTimeMillis()+".jpg");  
 		    try {
@@ -909,7 +909,7 @@ System.out.println();
 
 				// The file name uses the current time in milliseconds, so two saves in the same
 				// millisecond would share a name.
-				File dir=new File(Util.sdcard,MirrorActivity.this.getString(com.michael.easydialog.R.string.app_name)+File.separator+MirrorActivity.this.getString(R.string.savepath));
+				File dir=new File(Util.sdcard,MirrorActivity.this.getString(R.string.app_name)+File.separator+MirrorActivity.this.getString(R.string.savepath));
 						dir.mkdirs();
 						String img_paths = "image_"+System.currentTimeMillis()+".jpg"; 
 			 
@@ -1690,7 +1690,7 @@ System.out.println();
 	    	vi.setId(index);
 	    	
 	    	
-	    	ImageView iv = (ImageView)vi.findViewById(R.id_2.image2);
+	    	ImageView iv = (ImageView)vi.findViewById(R.id.image2);
 			iv.setImageResource(Util.mirrors[index]);
 			iv.setOnClickListener(new View.OnClickListener()
 			{

@@ -58,7 +58,7 @@ public class ClipArt extends RelativeLayout {
         this.deleteButton = (ImageButton) findViewById(R.id.del);
         this.rotateButton = (ImageButton) findViewById(R.id.rotate);
         this.scaleButton = (ImageButton) findViewById(R.id.sacle);
-        this.ringImage = (ImageView) findViewById(com.michael.easydialog.R.id.image);
+        this.ringImage = (ImageView) findViewById(R.id.image);
         // The view is 200 px larger than the bitmap in each direction, leaving room around the
         // image for the delete, rotate and scale handles. In the drawable branch the bitmap
         // argument is not used, and in the other branch id is not used.

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.Toast;
 
 import apps.pictovideo.editor.GridUtil;
@@ -24,7 +25,7 @@ public class GridSandboxView extends View implements OnTouchListener {
     private boolean isInitialized = false;
     private Vector2D position = new Vector2D();
     private float scale = 1.0F;
-    private GridTouchManager touchManager = new GridTouchManager(2);
+    private TouchManager touchManager = new TouchManager(2);
     private Matrix transform = new Matrix();
     private final int width;
 

@@ -41,10 +41,10 @@ public class ListAdapter extends ArrayAdapter<Model>
         View rowView = inflater.inflate(R.layout.back_row2, parent, false);
         try
         {
-            ImageView image = (ImageView) rowView.findViewById(R.id_2.image2);
+            ImageView image = (ImageView) rowView.findViewById(R.id.image2);
 
 
-            TextView text = (TextView) rowView.findViewById(androidx.loader.R.id_2.text);
+            TextView text = (TextView) rowView.findViewById(R.id.text);
             ArrayList<String> viewAlbum = allimage.get(position).allimage;
             // Empty albums get a blank row with no text or image.
             if (viewAlbum.size() >= 1)

@@ -69,23 +69,23 @@ public class LoveClipArt extends RelativeLayout {
         mInflater = (LayoutInflater) padre.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.clipart, this, true);
 
-        btndel = (ImageButton) findViewById(R.id_2.del);
-        btnrot = (ImageButton) findViewById(R.id_2.rotate);
-        btnscl = (ImageButton) findViewById(R.id_2.sacle);
-        imgring = (ImageView) findViewById(com.michael.easydialog.R.id_2.image);
+        btndel = (ImageButton) findViewById(R.id.del);
+        btnrot = (ImageButton) findViewById(R.id.rotate);
+        btnscl = (ImageButton) findViewById(R.id.sacle);
+        imgring = (ImageView) findViewById(R.id.image);
         if(resbit){
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resid);
             // The frame is 200 px larger than the bitmap in each dimension to leave room for the
             // handles.
             layoutParams = new android.widget.RelativeLayout.LayoutParams(bitmap.getWidth() + 200, bitmap.getHeight() + 200);
             layGroup.setLayoutParams(layoutParams);
-            image = (ImageView) findViewById(R.id_2.clipart);
+            image = (ImageView) findViewById(R.id.clipart);
             image.setImageResource(resid);
             image.setTag(0);
         }else {
             layoutParams = new android.widget.RelativeLayout.LayoutParams(bmp.getWidth() + 200, bmp.getHeight() + 200);
             layGroup.setLayoutParams(layoutParams);
-            image = (ImageView) findViewById(R.id_2.clipart);
+            image = (ImageView) findViewById(R.id.clipart);
             image.setImageBitmap(bmp);
             image.setTag(0);
         }

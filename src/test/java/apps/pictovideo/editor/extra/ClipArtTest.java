@@ -1,0 +1,82 @@
+package apps.pictovideo.editor.extra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apps.pictovideo.editor.lazylist.LoveClipArt;
+import apps.pictovideo.picturevideomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipArtTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final RelativeLayout parent = new RelativeLayout(context);
+
+    /** Clicks the delete handle, frozen then not, and tints; the same for both clip art classes. */
+    private void check(RelativeLayout clip, Runnable freeze, Runnable unfreeze, Runnable tint) {
+        parent.addView(clip);
+        View delete = clip.findViewById(R.id.del);
+        freeze.run();
+        delete.performClick();
+        assertEquals("frozen clip art stays", 1, parent.getChildCount());
+        unfreeze.run();
+        tint.run();
+        assertEquals(Color.RED, clip.findViewById(R.id.clipart).getTag());
+        delete.performClick();
+        assertEquals(0, parent.getChildCount());
+    }
+
+    @Test
+    public void clipArtDeleteFreezeAndColour() {
+        final ClipArt clip = new ClipArt(context, 0, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), false);
+        assertEquals(240, clip.getLayoutParams().width);
+        assertEquals(0, clip.getImageView().getTag());
+        clip.disableAll();
+        assertEquals(View.INVISIBLE, clip.findViewById(R.id.del).getVisibility());
+        clip.visiball();
+        check(clip, new Runnable() {
+            public void run() {
+                clip.setFreeze(true);
+            }
+        }, new Runnable() {
+            public void run() {
+                clip.setFreeze(false);
+            }
+        }, new Runnable() {
+            public void run() {
+                clip.setColor(Color.RED);
+            }
+        });
+    }
+
+    @Test
+    public void loveClipArtFromADrawableDeleteFreezeAndColour() {
+        final LoveClipArt clip = new LoveClipArt(context, R.drawable.sticker1, null, true);
+        assertNotNull(clip.getImageView().getDrawable());
+        check(clip, new Runnable() {
+            public void run() {
+                clip.setFreeze(true);
+            }
+        }, new Runnable() {
+            public void run() {
+                clip.setFreeze(false);
+            }
+        }, new Runnable() {
+            public void run() {
+                clip.setColor(Color.RED);
+            }
+        });
+    }
+}
