@@ -54,6 +54,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import apps.pictovideo.editor.adapter.GalleryAdapter;
 import apps.pictovideo.editor.adapter.SpinnerAdapter;
 import apps.pictovideo.editor.crop.CropImage;
 import apps.pictovideo.editor.crop.CropImageOptions;
@@ -491,7 +492,12 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
                 if (Util.isCustom) {
                     frontlay.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.BITMAP));
+                } else {
+                    frontlay.setImageResource(Util.frames[Util.galleryPosi]);
                 }
+                gallery.setAdapter(new GalleryAdapter(this, Util.frames));
+                gallery.setSelection(Util.galleryPosi);
+                gallery.setOnItemClickListener(new FrameClickListener());
                 Frames = (Button) findViewById(R.id.changeframe);
                 addText = (Button) findViewById(R.id.addText);
                 save = (Button) findViewById(R.id.savepic);
@@ -1033,6 +1039,18 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             lay2.removeAllViews();
             lay2.addView(sandb);
 
+        }
+
+        class FrameClickListener implements AdapterView.OnItemClickListener {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // The tapped frame goes over the photo and takes the gallery's highlight.
+                Util.mSelectedItem = position;
+                Util.galleryPosi = position;
+                frontlay.setImageResource(Util.frames[position]);
+                ((GalleryAdapter) parent.getAdapter()).notifyDataSetChanged();
+            }
         }
 
         class ChangeFrameClickListener implements OnClickListener {

@@ -233,6 +233,21 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 					vi.setId(i);
 					inLay.addView(vi);
 				}
+				// The frame panel: a tap puts that frame over the mirror, and cancelColor clears it.
+				for(final int frameRes:Util.frames)
+				{
+					View vi=inflater.inflate(R.layout.back_row,null);
+					((ImageView)vi.findViewById(R.id.image2)).setImageResource(frameRes);
+					vi.setOnClickListener(new View.OnClickListener()
+					{
+						@Override
+						public void onClick(View v)
+						{
+							image.setBackgroundResource(frameRes);
+						}
+					});
+					inLay1.addView(vi);
+				}
 				// With external storage mounted, the Temp folder goes there; otherwise an
 				// app-private directory is used, so dir is set in both cases.
 				if(isSdCard()){
@@ -1441,8 +1456,7 @@ System.out.println();
 				 modeX19=new MirrorMode(4, srcRectPaper, dstRectPaper1, dstRectPaper2, dstRectPaper2, dstRectPaper1, matrix, matrixMirror1, matrixMirror1, tMode1, totalArea1);
 				 modeX20=new MirrorMode(4, srcRectPaper,dstRectPaper4, dstRectPaper3, dstRectPaper3, dstRectPaper4, matrix, matrixMirror1, matrixMirror1, tMode1, totalArea1);
 				 
-				 // List position is what a thumbnail index selects. modeX7 sits at both 3 and 15,
-				 // and modeX16 is built but never placed in the list.
+				 // List position is what a thumbnail index selects.
 				 mirrorModeList[0]=modeX4;
 				 mirrorModeList[1]=modeX5;
 				 mirrorModeList[2]=modeX6;
@@ -1458,7 +1472,7 @@ System.out.println();
 				 mirrorModeList[12]=modeX;
 				 mirrorModeList[13]=modeX2;
 				 mirrorModeList[14]=modeX3;
-				 mirrorModeList[15]=modeX7;
+				 mirrorModeList[15]=modeX16;
 				 
 				 mirrorModeList[16]=modeX17;
 				 mirrorModeList[17]=modeX18;
