@@ -76,6 +76,7 @@ public class FilterActivityTest {
 
     @Test
     public void shareSendsThePngThroughTheFileProvider() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         final FilterActivity filter = open(photo(60, 40));
         filter.share(null);
         waitFor(new Callable<Boolean>() {

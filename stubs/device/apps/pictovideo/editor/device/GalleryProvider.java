@@ -50,9 +50,11 @@ public class GalleryProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection
+                : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
         try {
-            cursor.addRow(new Object[]{ContentUris.parseId(uri), file(uri).getAbsolutePath()});
+            String path = file(uri).getAbsolutePath();
+            cursor.newRow().add(MediaStore.Images.Media._ID, ContentUris.parseId(uri)).add(MediaStore.Images.Media.DATA, path);
         } catch (FileNotFoundException e) {
             // an unknown image gives no row
         }

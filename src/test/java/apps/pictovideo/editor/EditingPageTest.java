@@ -1,0 +1,94 @@
+package apps.pictovideo.editor;
+
+import static apps.pictovideo.editor.TestSupport.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import apps.pictovideo.editor.extra.ClipArt;
+import apps.pictovideo.editor.extra.SandboxView;
+import apps.pictovideo.picturevideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditingPageTest {
+
+    private CropImageActivity.EditingPage page;
+
+    @Before
+    public void open() {
+        HoardingApplication.BITMAP = photo(300, 200);
+        Util.mSelectedItem = 0;
+        page = Robolectric.buildActivity(CropImageActivity.EditingPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("opened without falling back to the start", shadowOf(page).getNextStartedActivity());
+    }
+
+    private void assertFrame(int frame) {
+        ImageView front = page.findViewById(R.id.imageView2);
+        assertSame(page.getDrawable(frame).getConstantState(), front.getDrawable().getConstantState());
+    }
+
+    @Test
+    public void showsThePhotoUnderAFrameThatTheGalleryChanges() {
+        assertTrue(((FrameLayout) page.findViewById(R.id.layout)).getChildAt(0) instanceof SandboxView);
+        assertFrame(Util.frames[0]);
+        page.findViewById(R.id.changeframe).performClick();
+        Gallery gallery = page.findViewById(R.id.gallery1);
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        assertEquals(Util.frames.length, gallery.getAdapter().getCount());
+        gallery.performItemClick(null, 2, 2);
+        assertFrame(Util.frames[2]);
+        assertEquals(2, Util.mSelectedItem);
+    }
+
+    @Test
+    public void addTextAddsClipArtAndSaveWritesAJpeg() {
+        page.addtext(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText("Hi");
+        dialog.findViewById(R.id.ok).performClick();
+        RelativeLayout layer = page.findViewById(R.id.laybg);
+        assertTrue(layer.getChildAt(layer.getChildCount() - 1) instanceof ClipArt);
+
+        page.findViewById(R.id.savepic).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                page.getString(R.string.app_name) + "/" + page.getString(R.string.savepath));
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        View frame = page.findViewById(R.id.main);
+        assertEquals(frame.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+
+    @Test
+    public void backWithoutSavingAsksToSave() {
+        page.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(page.getString(R.string.would), shadowOf(dialog).getMessage().toString());
+        assertEquals(false, page.isFinishing());
+    }
+}

@@ -1,0 +1,174 @@
+package apps.pictovideo.editor;
+
+import static apps.pictovideo.editor.TestSupport.jpeg;
+import static apps.pictovideo.editor.TestSupport.photo;
+import static apps.pictovideo.editor.TestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.pictovideo.editor.Stickerview.view.StickerView;
+import apps.pictovideo.editor.crop.CropImage;
+import apps.pictovideo.editor.extra.ClipArt;
+import apps.pictovideo.editor.extra.InstaSandboxView;
+import apps.pictovideo.picturevideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstaPicTest {
+
+    private ActivityController<InstaPic> controller;
+    private InstaPic insta;
+    private FrameLayout square;
+
+    @Before
+    public void open() {
+        HoardingApplication.BITMAP = photo(300, 200);
+        controller = Robolectric.buildActivity(InstaPic.class).setup();
+        insta = controller.get();
+        square = insta.findViewById(R.id.layMaain);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheFittedPhotoOnItsBlurredSquare() {
+        int side = insta.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(square.getChildAt(0) instanceof InstaSandboxView);
+        Bitmap background = ((BitmapDrawable) square.getBackground()).getBitmap();
+        assertEquals(side, background.getWidth());
+        assertEquals(side, background.getHeight());
+        assertEquals(side, square.getWidth());
+        assertEquals(side, square.getHeight());
+    }
+
+    @Test
+    public void blurReleaseReblursAndAColourTapSetsTheBackground() {
+        insta.blur(null);
+        Bitmap before = Util.blredImage;
+        SeekBar seekBar = insta.findViewById(R.id.seekBar1);
+        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
+        listener.onProgressChanged(seekBar, 3, true);
+        listener.onStopTrackingTouch(seekBar);
+        assertNotSame(before, Util.blredImage);
+        assertEquals(Util.blredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
+
+        LinearLayout colours = insta.findViewById(R.id.innerLay);
+        colours.getChildAt(3).findViewById(R.id.image2).performClick();
+        assertEquals((int) Util.img[3], ((ColorDrawable) square.getBackground()).getColor());
+        insta.cancelColor(null);
+        assertEquals(Util.blredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
+    }
+
+    @Test
+    public void flipMirrorsThePhoto() {
+        insta.flip((View) null);
+        Bitmap flipped = HoardingApplication.BITMAP;
+        assertEquals(Color.BLUE, flipped.getPixel(10, 100));
+        assertEquals(Color.RED, flipped.getPixel(290, 100));
+    }
+
+    @Test
+    public void cascadeStacksFiveFrames() {
+        insta.cascade(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        int frames = 0;
+        for (int i = 0; i < square.getChildCount(); i++) {
+            frames += square.getChildAt(i).getClass() == FrameLayout.class ? 1 : 0;
+        }
+        assertEquals(5, frames);
+    }
+
+    @Test
+    public void addTextRefusesEmptyTextAndAddsClipArt() {
+        insta.addtext(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("Please type text first", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.text)).setText("Hello");
+        dialog.findViewById(R.id.ok).performClick();
+        View added = ((FrameLayout) square).getChildAt(square.getChildCount() - 1);
+        assertTrue(((android.view.ViewGroup) added).getChildAt(0) instanceof ClipArt);
+    }
+
+    @Test
+    public void aStickerIsAddedAndDeleted() {
+        insta.Add_sticker(null);
+        PopupWindow popup = ReflectionHelpers.getField(insta, "pop");
+        RecyclerView list = popup.getContentView().findViewById(R.id.recyclere_images);
+        TestSupport.layout(list, 320, 400);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = square.getChildAt(square.getChildCount() - 1);
+        assertTrue(last instanceof StickerView);
+        int side = square.getWidth();
+        int sticker = insta.getResources().getDrawable(Util.sticker[0]).getIntrinsicWidth();
+        float corner = (side - sticker) / 2f;
+        touch(last, MotionEvent.ACTION_DOWN, corner, corner);
+        assertTrue(square.indexOfChild(last) < 0);
+    }
+
+    @Test
+    public void saveWritesAJpegOfTheSquare() {
+        insta.save(null);
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                insta.getString(R.string.app_name) + "/" + insta.getString(R.string.savepath));
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("image_\\d+\\.jpg"));
+        Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(square.getWidth(), image.getWidth());
+        assertEquals(square.getHeight(), image.getHeight());
+    }
+
+    @Test
+    public void cropAndFilterRoundTrip() throws Exception {
+        insta.crop(null);
+        Intent toCrop = shadowOf(insta).getNextStartedActivityForResult().intent;
+        assertEquals(HoardingApplication.uri, toCrop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+        Uri cropped = Uri.fromFile(jpeg(photo(100, 100), "cropped.jpg"));
+        Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
+                new CropImage.ActivityResult(cropped, null, new float[8], new Rect(0, 0, 100, 100), 0));
+        shadowOf(insta).receiveResult(toCrop, InstaPic.RESULT_OK, result);
+        assertEquals(100, HoardingApplication.BITMAP.getWidth());
+
+        insta.filter(null);
+        assertEquals(FilterActivity.class.getName(), shadowOf(insta).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Util.fromEdit);
+        HoardingApplication.BITMAP = photo(50, 80);
+        controller.pause().resume();
+        assertEquals(false, Util.fromEdit);
+    }
+}
