@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import apps.pictovideo.editor.lazylist.LoveClipArt;
 import apps.pictovideo.picturevideomaker.R;
@@ -25,14 +27,14 @@ public class ClipArtTest {
     private final RelativeLayout parent = new RelativeLayout(context);
 
     /** Clicks the delete handle, frozen then not, and tints; the same for both clip art classes. */
-    private void check(RelativeLayout clip, Runnable freeze, Runnable unfreeze, Runnable tint) {
+    private void check(RelativeLayout clip) {
         parent.addView(clip);
         View delete = clip.findViewById(R.id.del);
-        freeze.run();
+        ReflectionHelpers.callInstanceMethod(clip, "setFreeze", ClassParameter.from(boolean.class, true));
         delete.performClick();
         assertEquals("frozen clip art stays", 1, parent.getChildCount());
-        unfreeze.run();
-        tint.run();
+        ReflectionHelpers.callInstanceMethod(clip, "setFreeze", ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(clip, "setColor", ClassParameter.from(int.class, Color.RED));
         assertEquals(Color.RED, clip.findViewById(R.id.clipart).getTag());
         delete.performClick();
         assertEquals(0, parent.getChildCount());
@@ -40,43 +42,19 @@ public class ClipArtTest {
 
     @Test
     public void clipArtDeleteFreezeAndColour() {
-        final ClipArt clip = new ClipArt(context, 0, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), false);
+        ClipArt clip = new ClipArt(context, 0, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), false);
         assertEquals(240, clip.getLayoutParams().width);
         assertEquals(0, clip.getImageView().getTag());
         clip.disableAll();
         assertEquals(View.INVISIBLE, clip.findViewById(R.id.del).getVisibility());
         clip.visiball();
-        check(clip, new Runnable() {
-            public void run() {
-                clip.setFreeze(true);
-            }
-        }, new Runnable() {
-            public void run() {
-                clip.setFreeze(false);
-            }
-        }, new Runnable() {
-            public void run() {
-                clip.setColor(Color.RED);
-            }
-        });
+        check(clip);
     }
 
     @Test
     public void loveClipArtFromADrawableDeleteFreezeAndColour() {
-        final LoveClipArt clip = new LoveClipArt(context, R.drawable.sticker1, null, true);
+        LoveClipArt clip = new LoveClipArt(context, R.drawable.sticker1, null, true);
         assertNotNull(clip.getImageView().getDrawable());
-        check(clip, new Runnable() {
-            public void run() {
-                clip.setFreeze(true);
-            }
-        }, new Runnable() {
-            public void run() {
-                clip.setFreeze(false);
-            }
-        }, new Runnable() {
-            public void run() {
-                clip.setColor(Color.RED);
-            }
-        });
+        check(clip);
     }
 }
