@@ -493,10 +493,10 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 if (Util.isCustom) {
                     frontlay.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.BITMAP));
                 } else {
-                    frontlay.setImageResource(Util.frames[Util.galleryPosi]);
+                    frontlay.setImageResource(Util.frames[Util.mSelectedItem]);
                 }
                 gallery.setAdapter(new GalleryAdapter(this, Util.frames));
-                gallery.setSelection(Util.galleryPosi);
+                gallery.setSelection(Util.mSelectedItem);
                 gallery.setOnItemClickListener(new FrameClickListener());
                 Frames = (Button) findViewById(R.id.changeframe);
                 addText = (Button) findViewById(R.id.addText);
@@ -1047,7 +1047,6 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The tapped frame goes over the photo and takes the gallery's highlight.
                 Util.mSelectedItem = position;
-                Util.galleryPosi = position;
                 frontlay.setImageResource(Util.frames[position]);
                 ((GalleryAdapter) parent.getAdapter()).notifyDataSetChanged();
             }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -60,9 +65,27 @@ public class EditingPageTest {
         Gallery gallery = page.findViewById(R.id.gallery1);
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertEquals(Util.frames.length, gallery.getAdapter().getCount());
-        gallery.performItemClick(null, 2, 2);
-        assertFrame(Util.frames[2]);
-        assertEquals(2, Util.mSelectedItem);
+        gallery.performItemClick(null, 3, 3);
+        assertFrame(Util.frames[3]);
+
+        page.finish();
+        page = Robolectric.buildActivity(CropImageActivity.EditingPage.class).setup().get();
+        gallery = page.findViewById(R.id.gallery1);
+        assertFrame(Util.frames[3]);
+        assertEquals(3, gallery.getSelectedItemPosition());
+        assertEquals(3, Util.mSelectedItem);
+    }
+
+    @Test
+    public void setWallpaperGivesTheDeviceThePhotoUnderTheFrame() {
+        page.findViewById(R.id.setwallpaper).performClick();
+        Bitmap wallpaper = ReflectionHelpers.getField(Shadow.extract(WallpaperManager.getInstance(page)), "bitmap");
+        View frame = page.findViewById(R.id.main);
+        assertEquals(frame.getWidth(), wallpaper.getWidth());
+        assertEquals(frame.getHeight(), wallpaper.getHeight());
+        Bitmap picture = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.RGB_565);
+        frame.draw(new Canvas(picture));
+        assertTrue(wallpaper.sameAs(picture));
     }
 
     @Test

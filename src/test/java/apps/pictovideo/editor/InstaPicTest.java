@@ -1,7 +1,9 @@
 package apps.pictovideo.editor;
 
+import static apps.pictovideo.editor.TestSupport.colour;
 import static apps.pictovideo.editor.TestSupport.jpeg;
 import static apps.pictovideo.editor.TestSupport.photo;
+import static apps.pictovideo.editor.TestSupport.quadrants;
 import static apps.pictovideo.editor.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -158,11 +160,14 @@ public class InstaPicTest {
         insta.crop(null);
         Intent toCrop = shadowOf(insta).getNextStartedActivityForResult().intent;
         assertEquals(HoardingApplication.uri, toCrop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
-        Uri cropped = Uri.fromFile(jpeg(photo(100, 100), "cropped.jpg"));
+        Uri cropped = Uri.fromFile(jpeg(quadrants(160, 120), "cropped.jpg"));
         Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
-                new CropImage.ActivityResult(cropped, null, new float[8], new Rect(0, 0, 100, 100), 0));
+                new CropImage.ActivityResult(cropped, null, new float[8], new Rect(0, 0, 160, 120), 0));
         shadowOf(insta).receiveResult(toCrop, InstaPic.RESULT_OK, result);
-        assertEquals(100, HoardingApplication.BITMAP.getWidth());
+        assertEquals(160, HoardingApplication.BITMAP.getWidth());
+        assertEquals(120, HoardingApplication.BITMAP.getHeight());
+        assertEquals(Color.RED, colour(HoardingApplication.BITMAP.getPixel(20, 20)));
+        assertEquals(Color.YELLOW, colour(HoardingApplication.BITMAP.getPixel(140, 100)));
 
         insta.filter(null);
         assertEquals(FilterActivity.class.getName(), shadowOf(insta).getNextStartedActivity().getComponent().getClassName());

@@ -69,6 +69,23 @@ public final class TestSupport {
         return bitmap;
     }
 
+    /** Red top left, blue top right, green bottom left, yellow bottom right. */
+    public static Bitmap quadrants(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                boolean left = x < width / 2;
+                bitmap.setPixel(x, y, y < height / 2 ? (left ? Color.RED : Color.BLUE) : (left ? Color.GREEN : Color.YELLOW));
+            }
+        }
+        return bitmap;
+    }
+
+    /** A pixel's colour with each channel taken to 0 or 255, so that JPEG and scaling noise does not count. */
+    public static int colour(int pixel) {
+        return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0, Color.blue(pixel) > 127 ? 255 : 0);
+    }
+
     public static File jpeg(Bitmap bitmap, String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
