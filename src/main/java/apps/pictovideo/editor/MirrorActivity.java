@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -918,8 +919,10 @@ System.out.println();
 				
 				if(isSelected)
 				{
-					b.getWidth();
-					b.getHeight();
+					Drawable frameDrawable=image.getBackground().getConstantState().newDrawable();
+					frameDrawable.setBounds(0,0,b.getWidth(),b.getHeight());
+					canvas.setMatrix(null);
+					frameDrawable.draw(canvas);
 				}
 
 				// The file name uses the current time in milliseconds, so two saves in the same
@@ -1031,11 +1034,15 @@ System.out.println();
 				
 				if(isSelected)
 				{
-					b.getWidth();
-					b.getHeight();
+					Drawable frameDrawable=image.getBackground().getConstantState().newDrawable();
+					frameDrawable.setBounds(0,0,b.getWidth(),b.getHeight());
+					canvas.setMatrix(null);
+					frameDrawable.draw(canvas);
 				}
 
 				HoardingApplication.getInstance().SHARE_BITMAP=b;
+
+				reset(width, height,false);
 
 				}
 			private Bitmap resizeImage(Bitmap bitmap, int newWidth, int newHeight)
@@ -1070,6 +1077,8 @@ System.out.println();
 			 */
 			private void reset(int width,int height,boolean invalidate)
 			{
+				this.width=sourceBitmap.getWidth();
+				this.height=sourceBitmap.getHeight();
 
 				createMatrix(width,height);
 				
@@ -1492,9 +1501,7 @@ System.out.println();
 				
 				MirrorMode currentMode = mirrorModeList[currentModeIndex];
 				
-				// On screen, matrixMirror1 is the base matrix, so it is applied before each mode's
-				// own matrix is concatenated.
-				drawMode(canvas, sourceBitmap, currentMode,matrixMirror1);
+				drawMode(canvas, sourceBitmap, currentMode,matrix);
 				
 				super.onDraw(canvas);
 			}

@@ -1,6 +1,9 @@
 package apps.pictovideo.editor;
 
-import static apps.pictovideo.editor.TestSupport.photo;
+import static apps.pictovideo.editor.TestSupport.colour;
+import static apps.pictovideo.editor.TestSupport.draw;
+import static apps.pictovideo.editor.TestSupport.jpeg;
+import static apps.pictovideo.editor.TestSupport.quadrants;
 import static apps.pictovideo.editor.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -8,15 +11,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Environment;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import apps.pictovideo.editor.crop.CropImage;
 import apps.pictovideo.picturevideomaker.R;
 
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,8 +45,23 @@ public class MirrorActivityTest {
 
     @Before
     public void open() {
-        HoardingApplication.BITMAP = photo(300, 200);
+        HoardingApplication.BITMAP = quadrants(300, 200);
         mirror = Robolectric.buildActivity(MirrorActivity.class).setup().get();
+    }
+
+    /** The mirror picture as the screen shows it. */
+    private Bitmap screenPicture() {
+        RectF area = mirror.mirrorView.getCurrentMirrorMode().rectTotalArea;
+        return Bitmap.createBitmap(draw(mirror.mirrorView), Math.round(area.left), Math.round(area.top),
+                Math.round(area.width()), Math.round(area.height()));
+    }
+
+    /** The saved file's picture. */
+    private Bitmap save() {
+        mirror.save(null);
+        File folder = new File(Util.sdcard,
+                mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath));
+        return BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
     }
 
     @Test
@@ -75,25 +98,72 @@ public class MirrorActivityTest {
     }
 
     @Test
-    public void saveWritesASquareJpegOfEvenSide() {
-        thumbnail(12);
-        mirror.save(null);
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath));
-        File[] saved = folder.listFiles();
-        assertEquals(1, saved.length);
-        Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+    public void saveWritesASquareJpegOfEvenSideThatMatchesTheScreen() {
+        thumbnail(2);
+        Bitmap screen = screenPicture();
+        Bitmap image = save();
         assertEquals(image.getWidth(), image.getHeight());
         assertEquals(0, image.getWidth() % 2);
         assertTrue(image.getWidth() >= Util.maxSizeForSave() - 1);
+        for (float x = 0.1f; x < 1; x += 0.2f) {
+            for (float y = 0.1f; y < 1; y += 0.2f) {
+                assertEquals(colour(screen.getPixel((int) (x * screen.getWidth()), (int) (y * screen.getHeight()))),
+                        colour(image.getPixel((int) (x * image.getWidth()), (int) (y * image.getHeight()))));
+            }
+        }
     }
 
     @Test
-    public void shareHandsTheRenderToTheShareScreen() {
+    public void aChosenFrameIsInTheSavedFile() {
+        mirror.blur(null);
+        ((LinearLayout) mirror.findViewById(R.id.innerLay1)).getChildAt(1).performClick();
+        mirror.doneColor(null);
+        Bitmap frame = BitmapFactory.decodeResource(mirror.getResources(), Util.frames[1]);
+        Bitmap image = save();
+        assertEquals(colour(frame.getPixel(0, frame.getHeight() / 2)), colour(image.getPixel(1, image.getHeight() / 2)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theFrameSquareCoversTheMirrorPicture() {
+        int[] at = new int[2];
+        mirror.image.getLocationOnScreen(at);
+        Rect frame = new Rect(at[0], at[1], at[0] + mirror.image.getWidth(), at[1] + mirror.image.getHeight());
+        mirror.mirrorView.getLocationOnScreen(at);
+        RectF picture = new RectF(mirror.mirrorView.getCurrentMirrorMode().rectTotalArea);
+        picture.offset(at[0], at[1]);
+        assertEquals(720, frame.width());
+        assertEquals(new RectF(frame), picture);
+    }
+
+    @Test
+    public void aCropOfAnotherSizeIsShownWhole() throws Exception {
+        mirror.crop(null);
+        Intent toCrop = shadowOf(mirror).getNextStartedActivityForResult().intent;
+        Uri cropped = Uri.fromFile(jpeg(quadrants(800, 600), "cropped.jpg"));
+        shadowOf(mirror).receiveResult(toCrop, MirrorActivity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
+                new CropImage.ActivityResult(cropped, null, new float[8], new Rect(0, 0, 800, 600), 0)));
+        assertEquals(800, HoardingApplication.BITMAP.getWidth());
+        assertEquals(600, HoardingApplication.BITMAP.getHeight());
+        assertEquals(new RectF(250, 0, 550, 600), mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
+        Bitmap screen = screenPicture();
+        HashSet<Integer> colours = new HashSet<>();
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                colours.add(colour(screen.getPixel(x * screen.getWidth() / 8, y * screen.getHeight() / 8)));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW)), colours);
+    }
+
+    @Test
+    public void shareHandsTheRenderToTheShareScreenAndTheViewStaysAsItWas() {
         HoardingApplication.SHARE_BITMAP = null;
+        Bitmap before = draw(mirror.mirrorView);
         mirror.share(null);
         assertNotNull(HoardingApplication.SHARE_BITMAP);
         assertEquals(ShareImage.class.getName(), shadowOf(mirror).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(before.sameAs(draw(mirror.mirrorView)));
     }
 
     @Test
