@@ -377,9 +377,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				ExifInterface exif;
 				int angle = 0;
 				try {
-					// The EXIF path is the one kept from the last SELECT_PICTURE result, not the
-					// image picked here.
-					exif = new ExifInterface(selectedImagePath);
+					exif = new ExifInterface(getPath(selectedImageUri));
 					int orientation = exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_NORMAL);
@@ -404,6 +402,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 				Matrix matrix = new Matrix();
 				matrix.postRotate(angle);
+				myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(),
+						myBitmap.getHeight(), matrix, true);
 				int deviceHeight = myBitmap.getHeight();
 				int deviceWidth = myBitmap.getWidth();
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -803,7 +803,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 					curW - px, curW - px);
 			param.gravity = Gravity.CENTER;
 			frame.setLayoutParams(param);
-			frame.setBackgroundDrawable(dr);
+			frame.setBackgroundDrawable(new BitmapDrawable(getResources(),
+					Util.blredImage));
 			layMaain.addView(frame);
 			px += 110;
 
@@ -820,35 +821,35 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 						int deviceWidth = frame.getWidth();
 						int deviceHeight1 = bitmap.getHeight();
 						int deviceWidth1 = bitmap.getWidth();
+						Bitmap fitted = bitmap;
 
 						if (deviceHeight1 > deviceWidth1) {
 							float cal = (float) deviceWidth1
 									/ (float) deviceHeight1;
 							float calHeight = deviceWidth;
 							float calWidth = cal * deviceWidth;
-							// The bitmaps scaled in these branches are not assigned to anything.
-							// The view below is built from the unscaled bitmap.
-							scaleBitmap(bitmap, (int) calWidth,
+							fitted = scaleBitmap(bitmap, (int) calWidth,
 									(int) calHeight);
 						} else if (deviceHeight1 < deviceWidth1) {
 							float cal = (float) deviceHeight1
 									/ (float) deviceWidth1;
 							float calWidth = deviceWidth;
 							float calHeight = cal * deviceWidth;
-							scaleBitmap(bitmap, (int) calWidth,
+							fitted = scaleBitmap(bitmap, (int) calWidth,
 									(int) calHeight);
 						} else if (deviceHeight1 == deviceWidth1) {
 							float cal = (float) deviceWidth1
 									/ (float) deviceHeight1;
-							float calHeight = width;
+							float calHeight = deviceWidth;
 							float calWidth = cal * deviceWidth;
-							scaleBitmap(bitmap, (int) calWidth,
+							fitted = scaleBitmap(bitmap, (int) calWidth,
 									(int) calHeight);
 						}
+						final Bitmap photo = fitted;
 						class SandboxViewRunnable implements Runnable {
 							public void run() {
 								sandb = new InstaSandboxView(InstaPic.this,
-										bitmap);
+										photo);
 								view = sandb;
 								view.setLayoutParams(new FrameLayout.LayoutParams(
 												FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1165,7 +1166,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void flip(View v) {
 		HoardingApplication.getInstance();
-		setUI(HoardingApplication.BITMAP);
+		setUI(flip(HoardingApplication.BITMAP));
 		// Both branches mirror the image. isFliped only switches so that an ad can be counted on
 		// every other flip.
 		if (isFliped) {

@@ -1,6 +1,7 @@
 package apps.pictovideo.editor;
 
 import static apps.pictovideo.editor.TestSupport.colour;
+import static apps.pictovideo.editor.TestSupport.draw;
 import static apps.pictovideo.editor.TestSupport.jpeg;
 import static apps.pictovideo.editor.TestSupport.photo;
 import static apps.pictovideo.editor.TestSupport.quadrants;
@@ -14,10 +15,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apps.pictovideo.editor.Stickerview.view.StickerView;
 import apps.pictovideo.editor.crop.CropImage;
+import apps.pictovideo.editor.device.GalleryProvider;
 import apps.pictovideo.editor.extra.ClipArt;
 import apps.pictovideo.editor.extra.InstaSandboxView;
 import apps.pictovideo.picturevideomaker.R;
@@ -43,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaPicTest {
@@ -95,22 +102,58 @@ public class InstaPicTest {
     }
 
     @Test
-    public void flipMirrorsThePhoto() {
+    public void flipMirrorsThePhotoAndItsBackdrop() {
         insta.flip((View) null);
         Bitmap flipped = HoardingApplication.BITMAP;
         assertEquals(Color.BLUE, flipped.getPixel(10, 100));
         assertEquals(Color.RED, flipped.getPixel(290, 100));
+        Bitmap backdrop = ((BitmapDrawable) square.getBackground()).getBitmap();
+        assertEquals(Color.BLUE, colour(backdrop.getPixel(5, backdrop.getHeight() / 2)));
+        assertEquals(Color.RED, colour(backdrop.getPixel(backdrop.getWidth() - 5, backdrop.getHeight() / 2)));
     }
 
     @Test
-    public void cascadeStacksFiveFrames() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cascadeNestsFiveFramesWithThePhotoFittedInTheInnermost() {
+        Bitmap bordered = photo(600, 400);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(bordered).drawRect(20, 20, 580, 380, green);
+        HoardingApplication.BITMAP = bordered;
+        // The drag views share their pinch and turn; those of other tests are undone.
+        ReflectionHelpers.setStaticField(InstaSandboxView.class, "scale", 1f);
+        ReflectionHelpers.setStaticField(InstaSandboxView.class, "angle", 0f);
         insta.cascade(null);
         shadowOf(Looper.getMainLooper()).idle();
-        int frames = 0;
+        draw(square);
+        ArrayList<View> frames = new ArrayList<>();
         for (int i = 0; i < square.getChildCount(); i++) {
-            frames += square.getChildAt(i).getClass() == FrameLayout.class ? 1 : 0;
+            if (square.getChildAt(i).getClass() == FrameLayout.class) {
+                frames.add(square.getChildAt(i));
+                assertEquals(square.getChildAt(i).getWidth(), square.getChildAt(i).getBackground().getBounds().width());
+            }
         }
-        assertEquals(5, frames);
+        assertEquals(5, frames.size());
+        Bitmap innermost = draw(frames.get(4));
+        assertEquals(280, innermost.getWidth());
+        assertEquals(Color.RED, colour(innermost.getPixel(2, 140)));
+        assertEquals(Color.BLUE, colour(innermost.getPixel(277, 140)));
+    }
+
+    @Test
+    public void aBackgroundPhotoTakenSidewaysIsTurned() throws Exception {
+        GalleryProvider.install();
+        File file = jpeg(photo(300, 210), "sideways.jpg");
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        insta.changebg(null);
+        shadowOf(insta).receiveResult(shadowOf(insta).getNextStartedActivityForResult().intent, InstaPic.RESULT_OK,
+                new Intent().setData(GalleryProvider.add(file)));
+        Bitmap background = ((BitmapDrawable) square.getBackground()).getBitmap();
+        int side = background.getWidth();
+        assertEquals("the red left half is on top", Color.RED, colour(background.getPixel(side * 3 / 4, 5)));
+        assertEquals(Color.BLUE, colour(background.getPixel(side / 4, side - 5)));
     }
 
     @Test

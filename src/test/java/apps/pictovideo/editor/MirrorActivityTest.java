@@ -56,12 +56,14 @@ public class MirrorActivityTest {
                 Math.round(area.width()), Math.round(area.height()));
     }
 
-    /** The saved file's picture. */
+    /** The newest saved file's picture. */
     private Bitmap save() {
         mirror.save(null);
         File folder = new File(Util.sdcard,
                 mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath));
-        return BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+        File[] saved = folder.listFiles();
+        Arrays.sort(saved);
+        return BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
     }
 
     @Test
