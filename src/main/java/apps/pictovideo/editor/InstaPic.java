@@ -1166,18 +1166,15 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void flip(View v) {
 		HoardingApplication.getInstance();
-		setUI(flip(HoardingApplication.BITMAP));
-		// Both branches mirror the image. isFliped only switches so that an ad can be counted on
+		HoardingApplication.BITMAP = flip(HoardingApplication.BITMAP);
+		setUI(HoardingApplication.BITMAP);
+		// The image is mirrored once above. isFliped only switches so that an ad can be counted on
 		// every other flip.
 		if (isFliped) {
-			HoardingApplication.getInstance();
-			HoardingApplication.BITMAP = flip(HoardingApplication.BITMAP);
 			HoardingApplication.getInstance();
 			setResume(HoardingApplication.BITMAP);
 			isFliped = false;
 		} else {
-		HoardingApplication.getInstance();
-		HoardingApplication.BITMAP = flip(HoardingApplication.BITMAP);
 		HoardingApplication.getInstance();
 		setResume(HoardingApplication.BITMAP);
 		isFliped = true;

@@ -919,10 +919,7 @@ System.out.println();
 				
 				if(isSelected)
 				{
-					Drawable frameDrawable=image.getBackground().getConstantState().newDrawable();
-					frameDrawable.setBounds(0,0,b.getWidth(),b.getHeight());
-					canvas.setMatrix(null);
-					frameDrawable.draw(canvas);
+					drawFrame(canvas, b);
 				}
 
 				// The file name uses the current time in milliseconds, so two saves in the same
@@ -1034,10 +1031,7 @@ System.out.println();
 				
 				if(isSelected)
 				{
-					Drawable frameDrawable=image.getBackground().getConstantState().newDrawable();
-					frameDrawable.setBounds(0,0,b.getWidth(),b.getHeight());
-					canvas.setMatrix(null);
-					frameDrawable.draw(canvas);
+					drawFrame(canvas, b);
 				}
 
 				HoardingApplication.getInstance().SHARE_BITMAP=b;
@@ -1045,6 +1039,17 @@ System.out.println();
 				reset(width, height,false);
 
 				}
+			/**
+			 * Draws the frame that the frame panel put on image over the whole square bitmap,
+			 * through a copy of the drawable so that the frame on screen keeps its bounds.
+			 */
+			private void drawFrame(Canvas canvas, Bitmap b)
+			{
+				Drawable frameDrawable=image.getBackground().getConstantState().newDrawable();
+				frameDrawable.setBounds(0,0,b.getWidth(),b.getHeight());
+				canvas.setMatrix(null);
+				frameDrawable.draw(canvas);
+			}
 			private Bitmap resizeImage(Bitmap bitmap, int newWidth, int newHeight)
 			{
 				if(bitmap==null)

@@ -21,7 +21,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -143,10 +142,7 @@ public class InstaPicTest {
     @Test
     public void aBackgroundPhotoTakenSidewaysIsTurned() throws Exception {
         GalleryProvider.install();
-        File file = jpeg(photo(300, 210), "sideways.jpg");
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File file = TestSupport.sideways(photo(300, 210), "sideways.jpg");
         insta.changebg(null);
         shadowOf(insta).receiveResult(shadowOf(insta).getNextStartedActivityForResult().intent, InstaPic.RESULT_OK,
                 new Intent().setData(GalleryProvider.add(file)));

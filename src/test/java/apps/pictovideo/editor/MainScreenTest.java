@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -47,10 +46,7 @@ public class MainScreenTest {
     @Test
     public void aPhotoTakenSidewaysIsTurnedUpright() throws Exception {
         GalleryProvider.install();
-        File file = jpeg(photo(300, 210), "sideways.jpg");
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File file = TestSupport.sideways(photo(300, 210), "sideways.jpg");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.square(null);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
