@@ -951,13 +951,12 @@ System.out.println();
 					
 					b.recycle();
 					
-					// Resets with the bitmap's own width and height, not the screen size, and does
-					// not invalidate. The next reset with screen size from a tap or result
-					// restores the on-screen layout.
+					// Resets with the screen size passed in, without invalidating, and puts the
+					// user's pan back on the rebuilt mode.
 					reset(width, height,false);
 					
 				currentMode = mirrorModeList[currentModeIndex];
-				currentMode.setSrcRect(mirrorModeList[currentModeIndex].getSrcRect());	
+				currentMode.setSrcRect(rectF);	
 				return img_paths;
 			}
 			
@@ -1037,6 +1036,7 @@ System.out.println();
 				HoardingApplication.getInstance().SHARE_BITMAP=b;
 
 				reset(width, height,false);
+				mirrorModeList[currentModeIndex].setSrcRect(rectF);
 
 				}
 			/**

@@ -99,9 +99,28 @@ public class MirrorActivityTest {
         ((LinearLayout) mirror.findViewById(R.id.innerLay)).getChildAt(index).findViewById(R.id.image2).performClick();
     }
 
+    /** Drags 10 px up and to the left and gives the mode's source rectangle after it. */
+    private RectF pan() {
+        touch(mirror.mirrorView, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(mirror.mirrorView, MotionEvent.ACTION_MOVE, 90, 290);
+        return new RectF(mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
+    }
+
+    /** After a render the view keeps the pan: same rectangle, same picture, and a drag goes on from it. */
+    private void assertPanKept(RectF start, RectF panned, Bitmap screen) {
+        assertEquals(panned, mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
+        assertTrue(screen.sameAs(screenPicture()));
+        RectF further = pan();
+        assertEquals(panned.left - start.left, further.left - panned.left, 0.01f);
+        assertEquals(panned.top - start.top, further.top - panned.top, 0.01f);
+    }
+
     @Test
-    public void saveWritesASquareJpegOfEvenSideThatMatchesTheScreen() {
+    public void saveWritesASquareJpegOfEvenSideThatMatchesTheScreenAndKeepsThePan() {
         thumbnail(2);
+        RectF start = new RectF(mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
+        RectF panned = pan();
+        assertNotEquals(start, panned);
         Bitmap screen = screenPicture();
         Bitmap image = save();
         assertEquals(image.getWidth(), image.getHeight());
@@ -113,6 +132,7 @@ public class MirrorActivityTest {
                         colour(image.getPixel((int) (x * image.getWidth()), (int) (y * image.getHeight()))));
             }
         }
+        assertPanKept(start, panned, screen);
     }
 
     @Test
@@ -161,11 +181,15 @@ public class MirrorActivityTest {
     @Test
     public void shareHandsTheRenderToTheShareScreenAndTheViewStaysAsItWas() {
         HoardingApplication.SHARE_BITMAP = null;
+        thumbnail(0);
+        RectF start = new RectF(mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
+        RectF panned = pan();
         Bitmap before = draw(mirror.mirrorView);
         mirror.share(null);
         assertNotNull(HoardingApplication.SHARE_BITMAP);
         assertEquals(ShareImage.class.getName(), shadowOf(mirror).getNextStartedActivity().getComponent().getClassName());
         assertTrue(before.sameAs(draw(mirror.mirrorView)));
+        assertPanKept(start, panned, screenPicture());
     }
 
     @Test
