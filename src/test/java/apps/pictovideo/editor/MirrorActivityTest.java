@@ -106,10 +106,9 @@ public class MirrorActivityTest {
         return new RectF(mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
     }
 
-    /** After a render the view keeps the pan: same rectangle, same picture, and a drag goes on from it. */
-    private void assertPanKept(RectF start, RectF panned, Bitmap screen) {
+    /** After a render the view keeps the pan: same rectangle, and a drag goes on from it. */
+    private void assertPanKept(RectF start, RectF panned) {
         assertEquals(panned, mirror.mirrorView.getCurrentMirrorMode().getSrcRect());
-        assertTrue(screen.sameAs(screenPicture()));
         RectF further = pan();
         assertEquals(panned.left - start.left, further.left - panned.left, 0.01f);
         assertEquals(panned.top - start.top, further.top - panned.top, 0.01f);
@@ -132,7 +131,8 @@ public class MirrorActivityTest {
                         colour(image.getPixel((int) (x * image.getWidth()), (int) (y * image.getHeight()))));
             }
         }
-        assertPanKept(start, panned, screen);
+        assertTrue(screen.sameAs(screenPicture()));
+        assertPanKept(start, panned);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class MirrorActivityTest {
         assertNotNull(HoardingApplication.SHARE_BITMAP);
         assertEquals(ShareImage.class.getName(), shadowOf(mirror).getNextStartedActivity().getComponent().getClassName());
         assertTrue(before.sameAs(draw(mirror.mirrorView)));
-        assertPanKept(start, panned, screenPicture());
+        assertPanKept(start, panned);
     }
 
     @Test
