@@ -560,6 +560,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String s = cursor.getString(column_index);
+            cursor.close();
             return s;
         }
 
@@ -629,6 +630,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                         bmpFactoryOptions.inSampleSize = 3;
                         Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
                                 bmpFactoryOptions);
+                        stream.close();
                         int rotationAngle = 0;
                         try {
                             // EXIF is read from the resolved file path. If the path is null or
@@ -670,7 +672,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                         System.gc();
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1146,13 +1148,17 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 fo.close();
                 // Scanning makes the new file visible in media galleries.
                 MediaScannerConnection.scanFile(this, new String[]{myImage.getAbsolutePath()}, null, null);
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.savedsucc), Toast.LENGTH_SHORT).show();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                isSave = false;
+                Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                isSave = false;
+                Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.savedsucc), Toast.LENGTH_SHORT).show();
         }
 
         class WallpaperClickListener implements OnClickListener {
@@ -1183,6 +1189,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             } catch (IOException e) {
 
                 Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+                return;
 
             }
             Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
@@ -1223,15 +1230,17 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 outStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // The authority string must match the FileProvider declared for the app, and the file
             // must lie under a path that provider exposes.
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "apps.pictovideo.picturevideomaker.fileprovider", file);
 
             Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
-            emailIntent1.setType("image/jpeg");
+            emailIntent1.setType("image/png");
             emailIntent1.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
             emailIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, "DP Maker & Photo Editor");
             emailIntent1.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -1250,6 +1259,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                     ischangeGalley = false;
                 }
                 if (startAppAd.isReady()) {
+                    // Save runs before the ad, as in dialodSave, so the ad does not take its place.
+                    disableall();
+                    savePhoto();
                     startAppAd.showAd(new AdDisplayListener() {
 
                         @Override

@@ -145,22 +145,23 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
     public void share_editedImage(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory().toString(), "hoarding.PNG");
         try {
-            // A write failure is only logged; the share intent is still sent for whatever file
-            // exists.
+            // A write failure is only logged, and nothing is shared.
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The authority string must match the provider declared for the app, or getUriForFile
         // throws.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), "apps.pictovideo.picturevideomaker.fileprovider", file);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
                 ""
         });
@@ -239,8 +240,8 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
         protected void onPostExecute(String result) {
             Util.megabytesFree();
-            // Finishes only when the fromEdit flag was set, by an earlier share; otherwise the
-            // save stays on this screen.
+            // Finishes only when the fromEdit flag is set, as the editors set it before opening
+            // this screen; otherwise the save stays on this screen.
             if (Util.fromEdit) {
                 Util.from = "filre";
                 Util.fromEdit = true;

@@ -170,14 +170,15 @@ public class HoardindFullSizeImage extends Activity {
             }
         } else if (COUNT == HoardingOpenGallery.myList.size()) {
 
-            COUNT = 0;
+            // the last image was deleted: the one before it is shown
+            COUNT = COUNT - 1;
             main = BitmapFactory.decodeFile(HoardingOpenGallery.myList.get(COUNT));
 
             Animation inAnimation = AnimationUtils.loadAnimation(this, R.anim.t_to_l);
             zoomImage.startAnimation(inAnimation);
             zoomImage.setImageBitmap(main);
             nextImage.setVisibility(View.INVISIBLE);
-            preImage.setVisibility(View.INVISIBLE);
+            preImage.setVisibility(View.VISIBLE);
 
         } else if (COUNT != HoardingOpenGallery.myList.size() - 1) {
             main =
@@ -279,12 +280,14 @@ public class HoardindFullSizeImage extends Activity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), "apps.pictovideo.picturevideomaker.fileprovider", file);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
                 ""
         });

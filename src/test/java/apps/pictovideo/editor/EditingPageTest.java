@@ -26,6 +26,8 @@ import apps.pictovideo.editor.extra.ClipArt;
 import apps.pictovideo.editor.extra.SandboxView;
 import apps.pictovideo.picturevideomaker.R;
 
+import com.startapp.sdk.adsbase.StartAppAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,7 +110,25 @@ public class EditingPageTest {
     }
 
     @Test
-    public void backWithoutSavingAsksToSave() {
+    public void saveWithAnAdReadyStillWritesTheJpeg() {
+        ReflectionHelpers.setField(page, "startAppAd", new StartAppAd(page) {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+        });
+        page.findViewById(R.id.savepic).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                page.getString(R.string.app_name) + "/" + page.getString(R.string.savepath));
+        assertEquals(1, folder.listFiles().length);
+        assertEquals(page.getString(R.string.savedsucc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndBackStillAsksToSave() throws Exception {
+        TestSupport.blockSaveFolder(Environment.getExternalStorageDirectory());
+        page.findViewById(R.id.savepic).performClick();
+        assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
         page.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

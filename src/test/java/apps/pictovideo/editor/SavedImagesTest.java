@@ -80,6 +80,7 @@ public class SavedImagesTest {
         assertEquals(1, viewer.COUNT);
         assertEquals(View.VISIBLE, next.getVisibility());
 
+        viewer.next(null);
         for (int left = 2; left >= 0; left--) {
             String shown = HoardingOpenGallery.myList.get(viewer.COUNT);
             viewer.delete((View) null);
@@ -88,6 +89,11 @@ public class SavedImagesTest {
             dialog.findViewById(R.id.rate).performClick();
             assertFalse(new File(shown).exists());
             assertEquals(left, HoardingOpenGallery.myList.size());
+            if (left == 2) {
+                assertEquals("the last deleted shows the one before", 1, viewer.COUNT);
+                assertEquals(View.VISIBLE, pre.getVisibility());
+                assertEquals(View.INVISIBLE, next.getVisibility());
+            }
         }
         Intent reopen = shadowOf(viewer).getNextStartedActivity();
         assertEquals(HoardingOpenGallery.class.getName(), reopen.getComponent().getClassName());

@@ -2,6 +2,7 @@ package apps.pictovideo.editor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+
+import apps.pictovideo.picturevideomaker.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,6 +105,14 @@ public final class TestSupport {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         return file;
+    }
+
+    /** Puts a file where the editors make their save folder under storage, so that saving there fails. */
+    public static void blockSaveFolder(File storage) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        File folder = new File(storage, app.getString(R.string.app_name) + "/" + app.getString(R.string.savepath));
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
     }
 
     /** Draws a laid out view into a bitmap of its size. */
