@@ -548,7 +548,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
         /**
          * Returns the file path column of the first row only. Returns null if the resolver gives
-         * no cursor.
+         * no cursor, no path column or no row.
          */
         public String getPath(Uri uri) {
             String[] projection = {MediaStore.Images.Media.DATA};
@@ -557,9 +557,8 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             if (cursor == null)
                 return null;
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String s = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            String s = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             cursor.close();
             return s;
         }

@@ -555,6 +555,7 @@ System.out.println();
 					// example a 3000x2400 image becomes 1000x800.
 					options.inSampleSize=3;
 					Bitmap img = BitmapFactory.decodeStream(imageStream,null,options);
+					imageStream.close();
 					int rotate = 0;
 					try {
 						// EXIF is read from the file path, not the stream; if the path cannot be
@@ -594,6 +595,7 @@ System.out.println();
 			         System.gc();
 				}
 					catch (Exception e) {
+					Toast.makeText(MirrorActivity.this, "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 				}
 		}
 		else if(requestCode == 100 && resultCode == RESULT_OK) 
@@ -663,11 +665,13 @@ System.out.println();
 		{
 		    String[] projection = { MediaStore.Images.Media.DATA };
 		    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-		    // Only the first row is read; this assumes the query returned a cursor with at least
-		    // one row.
-		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    return cursor.getString(column_index);
+		    // Only the first row is read; no cursor, no path column or no row gives no path.
+		    if (cursor == null)
+		    	return null;
+		    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		    String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		    cursor.close();
+		    return path;
 		}
 		
 
@@ -938,15 +942,19 @@ System.out.println();
 			        	fout.flush();
 			        	fout.close();
 			        	MediaScannerConnection.scanFile(MirrorActivity.this, new String[]{file.getAbsolutePath()}, null, null);
+			        	Toast.makeText(MirrorActivity.this.getApplicationContext(), getResources().getString(R.string.savedsucc), Toast.LENGTH_SHORT).show();
 					} 
 					catch (FileNotFoundException e) 
 					{
 		       				e.printStackTrace();
+		       				isSave=false;
+		       				Toast.makeText(MirrorActivity.this.getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 	      			} catch (IOException e)
 	      			{
 	          			e.printStackTrace();
+	          			isSave=false;
+	          			Toast.makeText(MirrorActivity.this.getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 	        		}
-					Toast.makeText(MirrorActivity.this.getApplicationContext(), getResources().getString(R.string.savedsucc), Toast.LENGTH_SHORT).show();
 			
 					
 					b.recycle();

@@ -6,6 +6,7 @@ import static apps.pictovideo.editor.TestSupport.jpeg;
 import static apps.pictovideo.editor.TestSupport.quadrants;
 import static apps.pictovideo.editor.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -190,6 +193,30 @@ public class MirrorActivityTest {
         assertEquals(ShareImage.class.getName(), shadowOf(mirror).getNextStartedActivity().getComponent().getClassName());
         assertTrue(before.sameAs(draw(mirror.mirrorView)));
         assertPanKept(start, panned);
+    }
+
+    @Test
+    public void aPhotoPickedWithoutAGalleryPathIsShown() throws Exception {
+        mirror.background(null);
+        Uri picked = Uri.fromFile(jpeg(quadrants(160, 120), "picked.jpg"));
+        shadowOf(mirror).receiveResult(shadowOf(mirror).getNextStartedActivityForResult().intent, MirrorActivity.RESULT_OK,
+                new Intent().setData(picked));
+        assertEquals(160 / 3, HoardingApplication.BITMAP.getWidth());
+        assertEquals(HoardingApplication.BITMAP, mirror.sourceBitmap);
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndBackStillAsksToSave() throws Exception {
+        TestSupport.blockSaveFolder(new File(Util.sdcard));
+        try {
+            mirror.save(null);
+            assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
+            mirror.onBackPressed();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertFalse(mirror.isFinishing());
+        } finally {
+            new File(Util.sdcard, mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath)).delete();
+        }
     }
 
     @Test
