@@ -21,13 +21,13 @@ public class GridSandboxView extends View implements OnTouchListener {
     private float angle = 0.0F;
     private Bitmap bitmap;
     public Context ctx;
-    private final int height;
+    private int height;
     private boolean isInitialized = false;
     private Vector2D position = new Vector2D();
     private float scale = 1.0F;
     private TouchManager touchManager = new TouchManager(2);
     private Matrix transform = new Matrix();
-    private final int width;
+    private int width;
 
     private Vector2D currentPointA = null;
     private Vector2D currentPointB = null;
@@ -139,13 +139,15 @@ public class GridSandboxView extends View implements OnTouchListener {
 
         } catch (Throwable t) {
         }
-        // Returning false means this listener does not consume the touch, unlike the other sandbox
-        // views.
-        return false;
+        // The touch is kept, as the other sandbox views keep theirs, so the moves that follow the
+        // down reach this view.
+        return true;
     }
 
     public void setBitmap(Bitmap paramBitmap) {
         this.bitmap = paramBitmap;
+        this.width = paramBitmap.getWidth();
+        this.height = paramBitmap.getHeight();
         invalidate();
     }
 

@@ -5,9 +5,10 @@ import android.content.Intent;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be written out, but Intent is not Serializable itself.
+ * Serializable so it can be written out; Intent is not Serializable itself, so the intent is
+ * transient and is not written.
  */
 public class Thumb implements Serializable {
 
-    public Intent intent;
+    public transient Intent intent;
 }

@@ -214,7 +214,7 @@ public class LoveClipArt extends RelativeLayout {
 				// The finger's drag vector is projected onto the view's rotated axes so scaling
 				// follows the current rotation.
 				int xc = (int) (Math.sqrt(x * x + y * y) * Math.cos(Math.toRadians(angle - layGroup.getRotation())));
-				int yc = (int) (Math.sqrt(xc * xc + y * y) * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
+				int yc = (int) (Math.sqrt(x * x + y * y) * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
 
 				// Size grows by twice the projection because margins shift by the same amount,
 				// keeping the centre fixed.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import apps.pictovideo.editor.TestSupport;
 import apps.pictovideo.editor.lazylist.LoveClipArt;
 import apps.pictovideo.picturevideomaker.R;
 
@@ -56,5 +58,18 @@ public class ClipArtTest {
         LoveClipArt clip = new LoveClipArt(context, R.drawable.sticker1, null, true);
         assertNotNull(clip.getImageView().getDrawable());
         check(clip);
+    }
+
+    @Test
+    public void aSidewaysDragOnAQuarterTurnedLoveClipArtsScaleHandleChangesItsHeight() {
+        LoveClipArt clip = new LoveClipArt(context, 0, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), false);
+        parent.addView(clip);
+        TestSupport.layout(parent, 1000, 1000);
+        clip.setRotation(90);
+        View scale = clip.findViewById(R.id.sacle);
+        TestSupport.touch(scale, MotionEvent.ACTION_DOWN, 0, 0);
+        TestSupport.touch(scale, MotionEvent.ACTION_MOVE, 40, 0);
+        assertEquals(300, clip.getLayoutParams().width);
+        assertEquals(220, clip.getLayoutParams().height);
     }
 }

@@ -74,11 +74,21 @@ public class TouchViewsTest {
         assertTrue("the frame editor's photo keeps the touch", touch(sandbox, MotionEvent.ACTION_DOWN, 1, 1));
 
         GridSandboxView grid = new GridSandboxView(context, red(20));
-        dragThenSpread(grid);
+        FrameLayout host = new FrameLayout(context);
+        host.addView(grid);
+        dragThenSpread(host);
         touch(grid, MotionEvent.ACTION_UP, 0, 0);
         touch(grid, MotionEvent.ACTION_DOWN, 40, 60);
         assertEquals(40, GridUtil.offsetX);
         assertEquals(60, GridUtil.offsetY);
+
+        GridSandboxView swapped = new GridSandboxView(context, red(20));
+        layout(swapped, 200, 200);
+        draw(swapped);
+        swapped.setBitmap(red(40));
+        Bitmap drawn = draw(swapped);
+        assertEquals("a new bitmap is centred at its own size", Color.RED, drawn.getPixel(81, 81));
+        assertEquals(Color.RED, drawn.getPixel(118, 118));
     }
 
     @Test
