@@ -255,6 +255,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				options.inSampleSize = 3;
 				Bitmap photoBitmap = BitmapFactory.decodeStream(photoStream,
 						null, options);
+				photoStream.close();
 
 				// Getting the image properties
 				ExifInterface exif;
@@ -297,7 +298,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				System.gc();
 
 			} catch (Exception e) {
-				
+				Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 			// The camera result is found by name in the temp directory. If no temp.jpg exists,
@@ -372,6 +373,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				options.inSampleSize = 3;
 				Bitmap myBitmap = BitmapFactory.decodeStream(photoStream, null,
 						options);
+				photoStream.close();
 
 				// Getting the image properties
 				ExifInterface exif;
@@ -450,7 +452,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 				System.gc();
 			} catch (Exception ex) {
-				
+				Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -468,16 +470,19 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	/**
-	 * The first row of the DATA column is read as a file path. This assumes the query returns a
-	 * cursor with at least one row.
+	 * The first row of the DATA column is read as a file path. No cursor, no DATA column or no
+	 * row gives no path.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		cursor.close();
+		return path;
 	}
 
 	public void save(View v) {
@@ -516,6 +521,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void share(View v) {
 			Util.megabytesFree();
+			// The handles are hidden for the capture, as in savePhoto; bm_forSave shows them again.
+			disableall();
+			if (mCurrentView != null) {
+				mCurrentView.setInEdit(false);
+			}
 			bm_forSave(layMaain);
 			startActivity(new Intent(InstaPic.this, ShareImage.class));
 	}
@@ -611,11 +621,17 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		params2.gravity = Gravity.CENTER;
 		layMaain.setLayoutParams(params2);
 
-		// Text clip art is added to this layer, so disableall and visibleall only reach what is
-		// placed after the latest setUI or setUI1. Both methods replace it.
-		backgroundLayout = new RelativeLayout(this);
-		backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+		// Text clip art is added to this layer, so disableall and visibleall reach it. This
+		// screen's layer and the stickers above it are put back over the new photo, so what the
+		// user added stays; setUI1 does the same.
+		if (backgroundLayout == null || backgroundLayout.getContext() != this) {
+			backgroundLayout = new RelativeLayout(this);
+			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+		}
 		layMaain.addView(backgroundLayout);
+		for (View sticker : mViews) {
+			layMaain.addView(sticker);
+		}
 	}
 
 	public void Add_sticker(View view) {
@@ -865,9 +881,14 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 			}
 		}
-		backgroundLayout = new RelativeLayout(this);
-		backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+		if (backgroundLayout == null || backgroundLayout.getContext() != this) {
+			backgroundLayout = new RelativeLayout(this);
+			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+		}
 		layMaain.addView(backgroundLayout);
+		for (View sticker : mViews) {
+			layMaain.addView(sticker);
+		}
 
 	}
 
@@ -1314,13 +1335,16 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
             fileoutputstream.flush();
             fileoutputstream.close();
             MediaScannerConnection.scanFile(this, new String[]{imgfile.getAbsolutePath()}, null, null);
+            Toast.makeText(getApplicationContext(),getResources().getString(R.string.savedsucc),Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            isSave = false;
+            Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
         } catch (IOException ex) {
             ex.printStackTrace();
+            isSave = false;
+            Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
         }
-		// This toast shows even when writing failed, because the exceptions above are only logged.
-		Toast.makeText(getApplicationContext(),getResources().getString(R.string.savedsucc),Toast.LENGTH_SHORT).show();
 	}
 
 

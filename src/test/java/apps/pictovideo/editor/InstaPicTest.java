@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,10 +163,12 @@ public class InstaPicTest {
         dialog.findViewById(R.id.ok).performClick();
         View added = ((FrameLayout) square).getChildAt(square.getChildCount() - 1);
         assertTrue(((android.view.ViewGroup) added).getChildAt(0) instanceof ClipArt);
+        insta.color(null);
+        assertEquals("the text stays over the new backdrop", added, square.getChildAt(square.getChildCount() - 1));
     }
 
-    @Test
-    public void aStickerIsAddedAndDeleted() {
+    /** Adds the first sticker through the sticker popup and gives it. */
+    private View addSticker() {
         insta.Add_sticker(null);
         PopupWindow popup = ReflectionHelpers.getField(insta, "pop");
         RecyclerView list = popup.getContentView().findViewById(R.id.recyclere_images);
@@ -174,11 +177,40 @@ public class InstaPicTest {
         shadowOf(Looper.getMainLooper()).idle();
         View last = square.getChildAt(square.getChildCount() - 1);
         assertTrue(last instanceof StickerView);
+        return last;
+    }
+
+    @Test
+    public void aStickerIsAddedKeptThroughABlurAndDeleted() {
+        View last = addSticker();
+        insta.blur(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, square.getChildAt(square.getChildCount() - 1));
         int side = square.getWidth();
         int sticker = insta.getResources().getDrawable(Util.sticker[0]).getIntrinsicWidth();
         float corner = (side - sticker) / 2f;
         touch(last, MotionEvent.ACTION_DOWN, corner, corner);
         assertTrue(square.indexOfChild(last) < 0);
+    }
+
+    @Test
+    public void shareCapturesTheSquareWithoutTheStickerHandlesAsSaveDoes() {
+        addSticker();
+        insta.save(null);
+        Bitmap saved = HoardingApplication.SHARE_BITMAP;
+        insta.share(null);
+        assertNotSame(saved, HoardingApplication.SHARE_BITMAP);
+        assertTrue(saved.sameAs(HoardingApplication.SHARE_BITMAP));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndBackStillAsksToSave() throws Exception {
+        TestSupport.blockSaveFolder(Environment.getExternalStorageDirectory());
+        insta.save(null);
+        assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
+        insta.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(false, insta.isFinishing());
     }
 
     @Test
