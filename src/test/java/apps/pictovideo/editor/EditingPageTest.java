@@ -101,9 +101,7 @@ public class EditingPageTest {
         assertTrue(layer.getChildAt(layer.getChildCount() - 1) instanceof ClipArt);
 
         page.findViewById(R.id.savepic).performClick();
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                page.getString(R.string.app_name) + "/" + page.getString(R.string.savepath));
-        File[] saved = folder.listFiles();
+        File[] saved = TestSupport.saveFolder(Environment.getExternalStorageDirectory()).listFiles();
         assertEquals(1, saved.length);
         View frame = page.findViewById(R.id.main);
         assertEquals(frame.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
@@ -118,9 +116,7 @@ public class EditingPageTest {
             }
         });
         page.findViewById(R.id.savepic).performClick();
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                page.getString(R.string.app_name) + "/" + page.getString(R.string.savepath));
-        assertEquals(1, folder.listFiles().length);
+        assertEquals(1, TestSupport.saveFolder(Environment.getExternalStorageDirectory()).listFiles().length);
         assertEquals(page.getString(R.string.savedsucc), ShadowToast.getTextOfLatestToast());
     }
 

@@ -216,9 +216,7 @@ public class InstaPicTest {
     @Test
     public void saveWritesAJpegOfTheSquare() {
         insta.save(null);
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                insta.getString(R.string.app_name) + "/" + insta.getString(R.string.savepath));
-        File[] saved = folder.listFiles();
+        File[] saved = TestSupport.saveFolder(Environment.getExternalStorageDirectory()).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("image_\\d+\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());

@@ -62,9 +62,7 @@ public class MirrorActivityTest {
     /** The newest saved file's picture. */
     private Bitmap save() {
         mirror.save(null);
-        File folder = new File(Util.sdcard,
-                mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath));
-        File[] saved = folder.listFiles();
+        File[] saved = TestSupport.saveFolder(new File(Util.sdcard)).listFiles();
         Arrays.sort(saved);
         return BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
     }
@@ -215,7 +213,7 @@ public class MirrorActivityTest {
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertFalse(mirror.isFinishing());
         } finally {
-            new File(Util.sdcard, mirror.getString(R.string.app_name) + "/" + mirror.getString(R.string.savepath)).delete();
+            TestSupport.saveFolder(new File(Util.sdcard)).delete();
         }
     }
 

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,9 +33,7 @@ public class SavedImagesTest {
 
     /** Saves three JPEGs where the editors save, image_2 the newest. */
     private static File[] saveThree() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/"
-                        + RuntimeEnvironment.getApplication().getString(R.string.savepath));
+        File folder = TestSupport.saveFolder(Environment.getExternalStorageDirectory());
         folder.mkdirs();
         File[] files = new File[3];
         for (int i = 0; i < 3; i++) {

@@ -107,10 +107,15 @@ public final class TestSupport {
         return file;
     }
 
+    /** The folder under storage where the editors save their images. */
+    public static File saveFolder(File storage) {
+        Context app = RuntimeEnvironment.getApplication();
+        return new File(storage, app.getString(R.string.app_name) + "/" + app.getString(R.string.savepath));
+    }
+
     /** Puts a file where the editors make their save folder under storage, so that saving there fails. */
     public static void blockSaveFolder(File storage) throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        File folder = new File(storage, app.getString(R.string.app_name) + "/" + app.getString(R.string.savepath));
+        File folder = saveFolder(storage);
         folder.getParentFile().mkdirs();
         folder.createNewFile();
     }
