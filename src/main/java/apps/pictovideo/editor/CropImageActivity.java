@@ -338,9 +338,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
      * Result with cropped image data or error for failed result.
      */
     protected void setResult(Uri uri, Exception error) {
-        // Any non-null error yields result code 204 instead of RESULT_OK. The error itself also
+        // Any non-null error yields the crop error code instead of RESULT_OK. The error itself also
         // travels inside the result intent.
-        int resultCode = error == null ? RESULT_OK : 204;
+        int resultCode = error == null ? RESULT_OK : CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE;
         setResult(resultCode, getResultIntent(uri, error));
         finish();
     }
@@ -529,7 +529,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 addText.setTypeface(Util.getFont3(EditingPage.this));
                 // The background image comes from the application-wide BITMAP, so it must be set
                 // before this activity starts.
-                Dragview(HoardingApplication.getInstance().BITMAP);
+                Dragview(HoardingApplication.BITMAP);
 
                 // The frame picker is hidden for custom images.
                 if (Util.isCustom) {
@@ -656,7 +656,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
                         // Bake the rotation into a new bitmap with filtering so later screens need
                         // no orientation handling.
-                        HoardingApplication.getInstance().BITMAP = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        HoardingApplication.BITMAP = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                         // Custom transition animations are passed via ActivityOptions only on API
                         // 16 and up.
@@ -707,7 +707,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                             Matrix matrix = new Matrix();
                             matrix.postRotate(rotationAngle);
 
-                            HoardingApplication.getInstance().BITMAP = Bitmap.createBitmap(bitmap, 0, 0,
+                            HoardingApplication.BITMAP = Bitmap.createBitmap(bitmap, 0, 0,
                                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 
@@ -753,7 +753,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotationAngle);
 
-                    HoardingApplication.getInstance().BITMAP = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    HoardingApplication.BITMAP = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                     latest.delete();
                     Util.fromEdit = true;
@@ -1117,7 +1117,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             Canvas canvas = new Canvas(for_save);
             v.draw(canvas);
             // The capture is shared through the application object for the share screen.
-            HoardingApplication.getInstance().SHARE_BITMAP = for_save;
+            HoardingApplication.SHARE_BITMAP = for_save;
         }
 
         private void savePhoto() {
@@ -1417,7 +1417,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             // The "filre" marker in Util.from makes the editor reload the background from the
             // shared BITMAP when it resumes.
             if (Util.from.equals("filre")) {
-                Dragview(HoardingApplication.getInstance().BITMAP);
+                Dragview(HoardingApplication.BITMAP);
             }
 
             super.onResume();

@@ -83,7 +83,7 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
             GPUImageFilterTools.showDialog(FilterActivity.this, new FilterChosenListener(), gallery1);
             // The source image is the application-wide BITMAP; if it is null or setup fails, the
             // catch below sends the user back to MainScreen.
-            mGPUImageView.setImage(HoardingApplication.getInstance().BITMAP);
+            mGPUImageView.setImage(HoardingApplication.BITMAP);
             Util.megabytesFree();
         } catch (Exception e) {
             Intent intent = new Intent(FilterActivity.this, MainScreen.class);
@@ -115,8 +115,8 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
          */
         protected String doInBackground(String... params) {
             try {
-                HoardingApplication.getInstance().SHARE_BITMAP =
-                        mGPUImageView.capture(HoardingApplication.getInstance().BITMAP.getWidth(), HoardingApplication.getInstance().BITMAP.getHeight());
+                HoardingApplication.SHARE_BITMAP =
+                        mGPUImageView.capture(HoardingApplication.BITMAP.getWidth(), HoardingApplication.BITMAP.getHeight());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
             // finishing.
             Util.fromEdit = true;
 
-            share_editedImage(HoardingApplication.getInstance().SHARE_BITMAP);
+            share_editedImage(HoardingApplication.SHARE_BITMAP);
 
         }
 
@@ -229,8 +229,8 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
          */
         protected String doInBackground(String... params) {
             try {
-                HoardingApplication.getInstance().BITMAP =
-                        mGPUImageView.capture(HoardingApplication.getInstance().BITMAP.getWidth(), HoardingApplication.getInstance().BITMAP.getHeight());
+                HoardingApplication.BITMAP =
+                        mGPUImageView.capture(HoardingApplication.BITMAP.getWidth(), HoardingApplication.BITMAP.getHeight());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -75,12 +75,12 @@ public class GridUtil {
      */
     public static float megabytesFree() {
         return megabytesAvailable() - Runtime.getRuntime().totalMemory()
-                / (float) BYTES_IN_MB;
+                / BYTES_IN_MB;
     }
 
 
     public static float megabytesAvailable() {
-        return Runtime.getRuntime().maxMemory() / (float) BYTES_IN_MB;
+        return Runtime.getRuntime().maxMemory() / BYTES_IN_MB;
     }
 
     public static boolean isOnline(Context con) {

@@ -201,7 +201,7 @@ public class HoardindFullSizeImage extends Activity {
     public void share(View v) {
 
         // Hands the bitmap over through the application instance rather than the intent.
-        HoardingApplication.getInstance().SHARE_BITMAP = main;
+        HoardingApplication.SHARE_BITMAP = main;
         Intent i = new Intent(HoardindFullSizeImage.this, ShareImage.class);
         startActivity(i);
 

@@ -10,18 +10,7 @@ import android.net.Uri;
  */
 public class HoardingApplication extends Application {
 
-    private static HoardingApplication instance;
     public static Bitmap BITMAP;
     public static Bitmap SHARE_BITMAP;
     public static Uri uri;
-
-    public static HoardingApplication getInstance() {
-        return instance;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-    }
 }

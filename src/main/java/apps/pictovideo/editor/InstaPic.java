@@ -150,7 +150,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 		layMaain = (FrameLayout) findViewById(R.id.layMaain);
 
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
 
 
@@ -202,21 +201,19 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Util.megabytesFree();
-		// Request code 203 is the crop screen's result. The cropped image replaces the shared
+		// The crop screen's result. The cropped image replaces the shared
 		// bitmap before the result code is checked.
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (result != null) {
 			try {
 				if (result.getUri() != null) {
-					HoardingApplication.getInstance();
 					HoardingApplication.BITMAP = MediaStore.Images.Media.getBitmap(
 							this.getContentResolver(), result.getUri());
 					if (resultCode == RESULT_OK) {
-						HoardingApplication.getInstance();
 						setUI(HoardingApplication.BITMAP);
-					} else if (resultCode == 204) {
+					} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 						Toast.makeText(
 								this,
 								"Cropping failed: " + result.getError(),
@@ -233,7 +230,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			}
 		} else if (requestCode == SELECT_PICTURE && null != data) {
 			Uri selectedImageUri = data.getData();
-			HoardingApplication.getInstance();
 			HoardingApplication.uri = selectedImageUri;
 			Util.megabytesFree();
 			selectedImagePath = getPath(selectedImageUri);
@@ -288,11 +284,9 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				// Rotating by the EXIF angle shows the photo upright. When the EXIF data cannot be
 				// read, the angle stays 0.
 				matrix.postRotate(angle);
-				HoardingApplication.getInstance();
 				HoardingApplication.BITMAP = Bitmap.createBitmap(photoBitmap, 0, 0,
 						photoBitmap.getWidth(), photoBitmap.getHeight(),
 						matrix, true);
-				HoardingApplication.getInstance();
 				setUI(HoardingApplication.BITMAP);
 
 				System.gc();
@@ -342,15 +336,12 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HoardingApplication.getInstance();
 			HoardingApplication.uri = Uri.fromFile(parentFile);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(angle);
-			HoardingApplication.getInstance();
 			HoardingApplication.BITMAP = Bitmap.createBitmap(photoBitmap, 0, 0,
 					photoBitmap.getWidth(), photoBitmap.getHeight(),
 					matrix, true);
-			HoardingApplication.getInstance();
 			setUI(HoardingApplication.BITMAP);
 
 			System.gc();
@@ -532,7 +523,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void cascade(View v) {
 
-		HoardingApplication.getInstance();
 		setUI1(HoardingApplication.BITMAP);
 		if(++check%5==0) {
    		if (startAppAd.isReady()) {
@@ -1115,7 +1105,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void color(View v) {
 
-		 HoardingApplication.getInstance();
 		 setUI(HoardingApplication.BITMAP);
 
 		color = true;
@@ -1135,7 +1124,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void filter(View v) {
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
 		Util.fromEdit = true;
 		startActivity(new Intent(InstaPic.this, FilterActivity.class));
@@ -1146,7 +1134,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void pattern(View v) {
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
 		pattern = true;
 		blur = false;
@@ -1166,7 +1153,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void blur(View v) {
 
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
 		color = false;
 		blur = true;
@@ -1186,17 +1172,14 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void flip(View v) {
-		HoardingApplication.getInstance();
 		HoardingApplication.BITMAP = flip(HoardingApplication.BITMAP);
 		setUI(HoardingApplication.BITMAP);
 		// The image is mirrored once above. isFliped only switches so that an ad can be counted on
 		// every other flip.
 		if (isFliped) {
-			HoardingApplication.getInstance();
 			setResume(HoardingApplication.BITMAP);
 			isFliped = false;
 		} else {
-		HoardingApplication.getInstance();
 		setResume(HoardingApplication.BITMAP);
 		isFliped = true;
 		if(++check%5==0) {
@@ -1230,15 +1213,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void crop(View v) {
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
-		HoardingApplication.getInstance();
 		startCropImageActivity(HoardingApplication.uri);
-		System.out.println();
 	}
 
 	public void background(View v) {
-		HoardingApplication.getInstance();
 		setUI(HoardingApplication.BITMAP);
 		performPhoto();
 	}
@@ -1287,7 +1266,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		// shared bitmap is reloaded only once on return.
 		if (Util.fromEdit) {
 			Util.fromEdit = false;
-			HoardingApplication.getInstance();
 			setResume(HoardingApplication.BITMAP);
 		}
 	}
@@ -1303,7 +1281,6 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				Bitmap.Config.RGB_565);
 		Canvas c = new Canvas(for_save);
 		v.draw(c);
-		HoardingApplication.getInstance();
 		HoardingApplication.SHARE_BITMAP = for_save;
 		// Edit mode is turned back on after the capture, so sticker handles do not appear in the
 		// saved image. savePhoto turns it off before calling this.

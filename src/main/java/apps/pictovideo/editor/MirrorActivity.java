@@ -136,7 +136,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 			new PreferenceHelper( MirrorActivity.this);
-			sourceBitmap=HoardingApplication.getInstance().BITMAP;
+			sourceBitmap=HoardingApplication.BITMAP;
 			
 			popupShow = AnimationUtils.loadAnimation(this, R.anim.popup_show);
 			popupShow.setAnimationListener(this);
@@ -402,8 +402,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		
 		public void crop(View view) {				
 		
-				startCropImageActivity(HoardingApplication.getInstance().uri);
-System.out.println();
+				startCropImageActivity(HoardingApplication.uri);
 		}
 		
 		private void startCropImageActivity(Uri uri) {
@@ -490,8 +489,7 @@ System.out.println();
 		public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		Util.megabytesFree();
-		// 203 is the request code checked here for the crop result.
-		if(requestCode == 203)
+		if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
 		{
 			 
 		Uri resultUri;	    
@@ -507,11 +505,11 @@ System.out.println();
 		             
 		             // The decoded crop is stored even when resultCode is not RESULT_OK;
 		             // sourceBitmap and the view change only on RESULT_OK.
-		             HoardingApplication.getInstance().BITMAP = bitmap;
+		             HoardingApplication.BITMAP = bitmap;
 		             
 		             if (resultCode == RESULT_OK) 
 		             {
-		            	 Bitmap croppedImage=HoardingApplication.getInstance().BITMAP;
+		            	 Bitmap croppedImage=HoardingApplication.BITMAP;
 		            	 sourceBitmap=croppedImage;
 		            	 mirrorView.reset(screenWidthPixels, screenHeightPixels,true);
 		            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) 
@@ -534,7 +532,7 @@ System.out.println();
 		{
         	Uri singleImgUri = data.getData();
         	
-            HoardingApplication.getInstance().uri = singleImgUri;
+            HoardingApplication.uri = singleImgUri;
             
 			Util.megabytesFree();
 				
@@ -586,9 +584,9 @@ System.out.println();
 
 					// Rotates the decoded bitmap so the image shows upright; with rotate 0 the
 					// matrix is identity.
-					HoardingApplication.getInstance().BITMAP = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
+					HoardingApplication.BITMAP = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
 					
-					sourceBitmap = HoardingApplication.getInstance().BITMAP;
+					sourceBitmap = HoardingApplication.BITMAP;
 					
 					mirrorView.reset(screenWidthPixels, screenHeightPixels,true);
 			         
@@ -640,14 +638,14 @@ System.out.println();
 				e.printStackTrace();
 			}
 			
-			HoardingApplication.getInstance().uri = Uri.fromFile(imgs);
+			HoardingApplication.uri = Uri.fromFile(imgs);
 			matrix = new Matrix();
 			matrix.postRotate(rotates);
 
-			HoardingApplication.getInstance().BITMAP = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
+			HoardingApplication.BITMAP = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
 			
 						
-			sourceBitmap = HoardingApplication.getInstance().BITMAP;
+			sourceBitmap = HoardingApplication.BITMAP;
 			
 			mirrorView.reset(screenWidthPixels, screenHeightPixels,true);
 	         
@@ -1041,7 +1039,7 @@ System.out.println();
 					drawFrame(canvas, b);
 				}
 
-				HoardingApplication.getInstance().SHARE_BITMAP=b;
+				HoardingApplication.SHARE_BITMAP=b;
 
 				reset(width, height,false);
 				mirrorModeList[currentModeIndex].setSrcRect(rectF);
@@ -1876,7 +1874,7 @@ System.out.println();
 	    	if(Util.fromEdit)
 			{
 				Util.fromEdit=false;
-				sourceBitmap=HoardingApplication.getInstance().BITMAP;
+				sourceBitmap=HoardingApplication.BITMAP;
 				 mirrorView.reset(screenWidthPixels, screenHeightPixels,true);
 			}	    }
 		

@@ -96,11 +96,11 @@ public class PreferenceHelper {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. The context is retained, so passing an Activity keeps it
+     * The context is retained, so passing an Activity keeps it
      * reachable for as long as this helper lives.
      */
     public PreferenceHelper(Context context) {
-        this.app_prefs = context.getSharedPreferences("Photo App quick", 0);
+        this.app_prefs = context.getSharedPreferences("Photo App quick", Context.MODE_PRIVATE);
         this.context = context;
     }
 }

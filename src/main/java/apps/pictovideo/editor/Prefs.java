@@ -30,7 +30,7 @@ public class Prefs {
      * untouched, for example rowposition stays -1.
      */
     public void loadPrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.havedone1 = sharedPreferences.getBoolean(HAVEDONE1, this.havedone1);
         this.havedone = sharedPreferences.getBoolean(HAVEDONE, this.havedone);
         this.rowposition = sharedPreferences.getInt(SELECT_IMAGE_ROW_POS, this.rowposition);
@@ -41,7 +41,7 @@ public class Prefs {
      * Writes all four fields in one commit. Returns false if the write to disk fails.
      */
     public boolean savePrefs(Context context) {
-        this.editor = context.getSharedPreferences(PREF_NAME, 0).edit();
+        this.editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         this.editor.putBoolean(HAVEDONE, this.havedone);
         this.editor.putBoolean(HAVEDONE1, this.havedone1);
         this.editor.putInt(SELECT_IMAGE_ROW_POS, this.rowposition);
