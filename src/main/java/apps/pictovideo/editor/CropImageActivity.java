@@ -416,11 +416,11 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         Bitmap thumbnail;
         String selectedImagePath;
         File dir;
-        FrameLayout Fram;
+        FrameLayout mainFrame;
         String filenam, file;
 
         Display metrics;
-        public static boolean ischangeGalley;
+        public static boolean isChangeGallery;
         private StartAppAd startAppAd;
         int width, height;
         int select = 0;
@@ -471,24 +471,24 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 Util.fromEdit = false;
                 Util.megabytesFree();
                 Prefs.getInstance().loadPrefs(getApplicationContext());
-                ischangeGalley = false;
+                isChangeGallery = false;
                 gallery = (Gallery) findViewById(R.id.gallery1);
                 layBg = (RelativeLayout) findViewById(R.id.laybg);
                 imageBack = (FrameLayout) findViewById(R.id.layout);
                 frontlay = (ImageView) findViewById(R.id.imageView2);
-                int isExtracPosi = 0;
+                int skippedSlots = 0;
                 // Count the indices below Util.mSelectedItem whose remainder mod 6 is 1. For
-                // example, mSelectedItem = 8 matches i = 1 and i = 7, so isExtracPosi = 2.
+                // example, mSelectedItem = 8 matches i = 1 and i = 7, so skippedSlots = 2.
                 for (int i = 0; i < Util.mSelectedItem; i++) {
                     if (i % 6 == 1) {
-                        isExtracPosi++;
+                        skippedSlots++;
                     }
                 }
 
                 // Subtract the skipped slots to turn the selected item index into a gallery index.
                 // With mSelectedItem = 8 this gives galleryPosi = 6; with 0 or 1 nothing is
                 // skipped, so galleryPosi equals mSelectedItem.
-                Util.galleryPosi = Util.mSelectedItem - isExtracPosi;
+                Util.galleryPosi = Util.mSelectedItem - skippedSlots;
 
                 if (Util.isCustom) {
                     frontlay.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.BITMAP));
@@ -504,7 +504,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 wall = (Button) findViewById(R.id.setwallpaper);
                 chanepic = (Button) findViewById(R.id.chanepic);
                 shareOn = (Button) findViewById(R.id.sharepic);
-                Fram = (FrameLayout) findViewById(R.id.main);
+                mainFrame = (FrameLayout) findViewById(R.id.main);
                 // Temporary files go to external storage when it is mounted, otherwise to the
                 // app-private "Temp" directory.
                 if (isSdCard()) {
@@ -529,7 +529,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                 addText.setTypeface(Util.getFont3(EditingPage.this));
                 // The background image comes from the application-wide BITMAP, so it must be set
                 // before this activity starts.
-                Dragview(HoardingApplication.BITMAP);
+                dragView(HoardingApplication.BITMAP);
 
                 // The frame picker is hidden for custom images.
                 if (Util.isCustom) {
@@ -591,9 +591,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
          * counts as false.
          */
         public static boolean isSdCard() {
-            boolean SDpresend = Environment.getExternalStorageState().equals(
+            boolean isSdPresent = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);
-            if (SDpresend) {
+            if (isSdPresent) {
 
                 return true;
 
@@ -772,9 +772,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         }
 
         public void changePic(View v) {
-            if (ischangeGalley) {
+            if (isChangeGallery) {
                 gallery.setVisibility(View.GONE);
-                ischangeGalley = false;
+                isChangeGallery = false;
             }
             performPhoto();
         }
@@ -802,7 +802,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             return image;
         }
 
-        public void performTExtDlg() {
+        public void performTextDlg() {
 
             final Dialog moreDlg = new Dialog(EditingPage.this, R.style.AppTheme);
 
@@ -1012,7 +1012,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         }
 
         public void addtext(View v) {
-            performTExtDlg();
+            performTextDlg();
         }
 
         private void performPhoto() {
@@ -1028,11 +1028,11 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         /**
          * Replace whatever is in the container with a new SandboxView for the given bitmap.
          */
-        public void Dragview(Bitmap bgb) {
+        public void dragView(Bitmap bitmap) {
 
             lay2 = (FrameLayout) findViewById(R.id.layout);
 
-            sandb = new SandboxView(this, bgb);
+            sandb = new SandboxView(this, bitmap);
             view = sandb;
             sandb.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1088,16 +1088,16 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                     // load the next ad
                     startAppAd.loadAd();
                 } else {
-                    // ischangeGalley tracks gallery visibility and must change together with
+                    // isChangeGallery tracks gallery visibility and must change together with
                     // setVisibility.
-                    if (ischangeGalley) {
+                    if (isChangeGallery) {
                         gallery.startAnimation(AnimationUtils.makeOutAnimation(EditingPage.this, true));
                         gallery.setVisibility(View.GONE);
-                        ischangeGalley = false;
+                        isChangeGallery = false;
                     } else {
                         gallery.startAnimation(AnimationUtils.makeInAnimation(EditingPage.this, false));
                         gallery.setVisibility(View.VISIBLE);
-                        ischangeGalley = true;
+                        isChangeGallery = true;
                     }
                 }
 
@@ -1128,7 +1128,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
             // Hide clip art controls before capturing so they are not drawn into the file.
             disableall();
-            bm_forSave(Fram);
+            bm_forSave(mainFrame);
             File storagePath = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator +
                     getString(R.string.savepath));
             storagePath.mkdirs();
@@ -1163,9 +1163,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         class WallpaperClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
-                if (ischangeGalley) {
+                if (isChangeGallery) {
                     gallery.setVisibility(View.GONE);
-                    ischangeGalley = false;
+                    isChangeGallery = false;
                 }
                 set_wallpaper();
 
@@ -1173,7 +1173,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         }
 
         public void set_wallpaper() {
-            bm_forSave(Fram);
+            bm_forSave(mainFrame);
             try {
                 Matrix matrix = new Matrix();
                 // A full -360 turn leaves the orientation unchanged; createBitmap still returns
@@ -1197,9 +1197,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         class ShareClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
-                if (ischangeGalley) {
+                if (isChangeGallery) {
                     gallery.setVisibility(View.GONE);
-                    ischangeGalley = false;
+                    isChangeGallery = false;
                 }
 
                 Util.megabytesFree();
@@ -1207,7 +1207,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
                     // The capture must be taken before ShareImage starts, because that screen
                     // reads SHARE_BITMAP.
-                    bm_forSave(Fram);
+                    bm_forSave(mainFrame);
                     startActivity(new Intent(EditingPage.this, ShareImage.class));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1216,7 +1216,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         }
 
         public void share_editedImage() {
-            bm_forSave(Fram);
+            bm_forSave(mainFrame);
             File file = new File(Environment.getExternalStorageDirectory()
                     .toString(), "Hoarding.PNG");
             FileOutputStream outStream = null;
@@ -1253,12 +1253,12 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             public void onClick(View v) {
 
                 select = 1;
-                if (ischangeGalley) {
+                if (isChangeGallery) {
                     gallery.setVisibility(View.GONE);
-                    ischangeGalley = false;
+                    isChangeGallery = false;
                 }
                 if (startAppAd.isReady()) {
-                    // Save runs before the ad, as in dialodSave, so the ad does not take its place.
+                    // Save runs before the ad, as in dialogSave, so the ad does not take its place.
                     disableall();
                     savePhoto();
                     startAppAd.showAd(new AdDisplayListener() {
@@ -1298,15 +1298,15 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
             // Back first closes an open gallery, then exits directly if the image was saved,
             // otherwise asks whether to save.
-            if (ischangeGalley) {
+            if (isChangeGallery) {
                 gallery.startAnimation(AnimationUtils.makeOutAnimation(EditingPage.this, true));
                 gallery.setVisibility(View.GONE);
-                ischangeGalley = false;
+                isChangeGallery = false;
             } else {
                 if (isSave) {
                     finish();
                 } else {
-                    dialodSave();
+                    dialogSave();
                 }
             }
 
@@ -1318,7 +1318,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
             super.onPause();
         }
 
-        public void dialodSave() {
+        public void dialogSave() {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(EditingPage.this);
             builder.setTitle(getResources().getString(R.string.save));
@@ -1408,16 +1408,16 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
                         }
                     });
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
 
         @Override
         public void onResume() {
-            // The "filre" marker in Util.from makes the editor reload the background from the
+            // The "filter" marker in Util.from makes the editor reload the background from the
             // shared BITMAP when it resumes.
-            if (Util.from.equals("filre")) {
-                Dragview(HoardingApplication.BITMAP);
+            if (Util.from.equals("filter")) {
+                dragView(HoardingApplication.BITMAP);
             }
 
             super.onResume();

@@ -204,7 +204,7 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
             startAppAd.loadAd();
         } else {
             if (Util.fromEdit) {
-                Util.from = "filre";
+                Util.from = "filter";
                 Util.fromEdit = false;
                 finish();
             }
@@ -243,7 +243,7 @@ public class FilterActivity extends Activity implements SeekBar.OnSeekBarChangeL
             // Finishes only when the fromEdit flag is set, as the editors set it before opening
             // this screen; otherwise the save stays on this screen.
             if (Util.fromEdit) {
-                Util.from = "filre";
+                Util.from = "filter";
                 Util.fromEdit = true;
                 finish();
             }

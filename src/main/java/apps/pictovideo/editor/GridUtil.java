@@ -22,14 +22,14 @@ import java.util.ArrayList;
  */
 public class GridUtil {
 
-    public static Bitmap filred;
+    public static Bitmap filtered;
     public static int framePos = -1;
     public final static float BYTES_IN_MB = 1024 * 1024;
-    public static boolean isImageFromSeelct = false;
+    public static boolean isImageFromSelect = false;
     public static int selectedposi = 0;
     public static String sdcard = Environment.getExternalStorageDirectory()
             + File.separator;
-    public static boolean isIamgeSelected = false;
+    public static boolean isImageSelected = false;
     public static ArrayList<String> pathArString = new ArrayList<>();
     public static int position = -1;
     public static int backPos = -1;

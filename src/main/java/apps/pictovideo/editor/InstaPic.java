@@ -85,7 +85,7 @@ import java.util.ArrayList;
 
 public class InstaPic extends Activity implements Animation.AnimationListener {
 	boolean color, pattern, blur;
-	LinearLayout clorLay, blurLay, patternLay;
+	LinearLayout colorLay, blurLay, patternLay;
 	private Animation popupShow, popupHide;
 	ImageView btncolor;
 	ClipArt clipArt;
@@ -95,10 +95,10 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	int check = 0;
 	private StartAppAd startAppAd;
 	int count = 1000;
-	boolean isFliped,isSave;
+	boolean isFlipped,isSave;
 	String selectedImagePath;
 	Bitmap for_save, originalBitmap;
-	FrameLayout layMaain;
+	FrameLayout layMain;
 	View view;
 	HorizontalScrollView horizontalScroll;
 	LayoutInflater inflater;
@@ -138,17 +138,17 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		txt_appliest_head.setTypeface(Util.getTypeFace(this));
 
 		colorMain = 0xffffffff;
-		isFliped = false;
+		isFlipped = false;
 		isSave = false;
 		blurLay = (LinearLayout) findViewById(R.id.blurLay);
-		clorLay = (LinearLayout) findViewById(R.id.colorlay);
+		colorLay = (LinearLayout) findViewById(R.id.colorlay);
 		patternLay = (LinearLayout) findViewById(R.id.patternlay);
 		popupShow = AnimationUtils.loadAnimation(this, R.anim.popup_show);
 		popupShow.setAnimationListener(this);
 		popupHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
 		popupHide.setAnimationListener(this);
 
-		layMaain = (FrameLayout) findViewById(R.id.layMaain);
+		layMain = (FrameLayout) findViewById(R.id.layMaain);
 
 		setUI(HoardingApplication.BITMAP);
 
@@ -435,11 +435,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 				originalBitmap = scaleBitmap(myBitmap, width, width);
 
-				Util.blredImage = originalBitmap;
+				Util.blurredImage = originalBitmap;
 				Drawable dr = new BitmapDrawable(getResources(),
 						originalBitmap);
 
-				layMaain.setBackgroundDrawable(dr);
+				layMain.setBackgroundDrawable(dr);
 
 				System.gc();
 			} catch (Exception ex) {
@@ -517,7 +517,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			if (mCurrentView != null) {
 				mCurrentView.setInEdit(false);
 			}
-			bm_forSave(layMaain);
+			bm_forSave(layMain);
 			startActivity(new Intent(InstaPic.this, ShareImage.class));
 	}
 
@@ -593,23 +593,23 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 		// The photo is placed before originalBitmap is replaced, so the drag view gets the
 		// aspect-fitted bitmap while the background gets the square, stretched one.
-		Dragview(bitmap);
+		dragView(bitmap);
 
 		// This width x width copy stretches the fitted image into a square. The blur slider,
 		// cancel and back all work from it.
 		originalBitmap = scaleBitmap(bitmap, width, width);
 
-		Util.blredImage = Util.blur(originalBitmap, 20);
+		Util.blurredImage = Util.blur(originalBitmap, 20);
 		Drawable dr = new BitmapDrawable(getResources(),
-				Util.blredImage);
+				Util.blurredImage);
 
-		layMaain.setBackgroundDrawable(dr);
+		layMain.setBackgroundDrawable(dr);
 
 
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width,
 				width);
 		params2.gravity = Gravity.CENTER;
-		layMaain.setLayoutParams(params2);
+		layMain.setLayoutParams(params2);
 
 		// Text clip art is added to this layer, so disableall and visibleall reach it. This
 		// screen's layer and the stickers above it are put back over the new photo, so what the
@@ -618,9 +618,9 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			backgroundLayout = new RelativeLayout(this);
 			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 		}
-		layMaain.addView(backgroundLayout);
+		layMain.addView(backgroundLayout);
 		for (View sticker : mViews) {
-			layMaain.addView(sticker);
+			layMain.addView(sticker);
 		}
 	}
 
@@ -647,11 +647,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		pop.setBackgroundDrawable(null);
 
 		pop.showAtLocation(popupView, Gravity.TOP, 0, 0);
-		sticker.setOnColorPickerClickListener(new StickerAdapter.OnColorPickerClickListener() {
+		sticker.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
 
 			@Override
-			public void onColorPickerClickListener(int postion) {
-				addStickerView(postion);
+			public void onStickerClick(int resId) {
+				addStickerView(resId);
 				pop.dismiss();
 			}
 		});
@@ -659,16 +659,16 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	  /**
 	   * The value passed in is used directly as a drawable resource ID for the sticker.
 	   */
-	  private void addStickerView(int postion) {
-		  final StickerView strsv = new StickerView(this);
-		  strsv.setImageResource(postion);
-		  strsv.setOperationListener(new StickerView.OperationListener() {
+	  private void addStickerView(int resId) {
+		  final StickerView newSticker = new StickerView(this);
+		  newSticker.setImageResource(resId);
+		  newSticker.setOperationListener(new StickerView.OperationListener() {
 	            @Override
 	            public void onDeleteClick() {
 	                // A deleted sticker is taken out of both the list and the layout, so the two
 	                // stay in step.
-	                mViews.remove(strsv);
-	                layMaain.removeView(strsv);
+	                mViews.remove(newSticker);
+	                layMain.removeView(newSticker);
 	            }
 
 	            @Override
@@ -684,11 +684,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	            public void onTop(StickerView stickerView) {
 	            }
 	        });
-	        layMaain.addView(strsv, new RelativeLayout.LayoutParams(
+	        layMain.addView(newSticker, new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.MATCH_PARENT,
 	                RelativeLayout.LayoutParams.MATCH_PARENT));
-	        mViews.add(strsv);
-	        setCurrentEdit(strsv);
+	        mViews.add(newSticker);
+	        setCurrentEdit(newSticker);
 	  }
 	private static Bitmap newscaleBitmap(Bitmap bitmap, int newWidth,
 			int newHeight) {
@@ -745,7 +745,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void setUI1(final Bitmap bitmap) {
 
-		layMaain.removeAllViews();
+		layMain.removeAllViews();
 
 		int deviceHeight = bitmap.getHeight();
 		int deviceWidth = bitmap.getWidth();
@@ -787,18 +787,18 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		// the three branches above.
 		originalBitmap = scaleBitmap(bmap, width, width);
 
-		Util.blredImage = Util.blur(originalBitmap, 20);
+		Util.blurredImage = Util.blur(originalBitmap, 20);
 
 		final Drawable dr = new BitmapDrawable(getResources(),
-				Util.blredImage);
+				Util.blurredImage);
 
-		layMaain.setBackgroundDrawable(dr);
+		layMain.setBackgroundDrawable(dr);
 
 		int curW = width;
 		int px = 0;
-		FrameLayout.LayoutParams pud = new FrameLayout.LayoutParams(width,
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width,
 				width);
-		pud.gravity = Gravity.CENTER;
+		frameParams.gravity = Gravity.CENTER;
 		// Five nested frames are stacked, each 110 px smaller on every side than the one before.
 		// On a 1080-wide screen they are 1080, 970, 860, 750 and 640 px. Screens narrower than 440
 		// px give a size of zero or below for the innermost frame.
@@ -810,8 +810,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			param.gravity = Gravity.CENTER;
 			frame.setLayoutParams(param);
 			frame.setBackgroundDrawable(new BitmapDrawable(getResources(),
-					Util.blredImage));
-			layMaain.addView(frame);
+					Util.blurredImage));
+			layMain.addView(frame);
 			px += 110;
 
 			// Only the innermost frame gets the photo, after layout, because its real size is
@@ -875,9 +875,9 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			backgroundLayout = new RelativeLayout(this);
 			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 		}
-		layMaain.addView(backgroundLayout);
+		layMain.addView(backgroundLayout);
 		for (View sticker : mViews) {
-			layMaain.addView(sticker);
+			layMain.addView(sticker);
 		}
 
 	}
@@ -906,8 +906,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						width, width);
 				params.gravity = Gravity.CENTER;
-				layMaain.setLayoutParams(params);
-				layMaain.setBackgroundColor(Util.img[x]);
+				layMain.setLayoutParams(params);
+				layMain.setBackgroundColor(Util.img[x]);
 			}
 		});
 
@@ -938,8 +938,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						width, width);
 				params.gravity = Gravity.CENTER;
-				layMaain.setLayoutParams(params);
-				layMaain.setBackgroundResource(Util.pattern[x]);
+				layMain.setLayoutParams(params);
+				layMain.setBackgroundResource(Util.pattern[x]);
 			}
 		});
 
@@ -985,10 +985,10 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		} else if (color) {
 			if (animation.equals(popupShow)) {
 
-				clorLay.setVisibility(View.VISIBLE);
+				colorLay.setVisibility(View.VISIBLE);
 			}
 			else if (animation.equals(popupHide)) {
-				clorLay.setVisibility(View.GONE);
+				colorLay.setVisibility(View.GONE);
 			}
 		} else if (pattern) {
 			if (animation.equals(popupShow)) {
@@ -1002,19 +1002,19 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void hide(View v) {
-		if (clorLay.getVisibility() == View.GONE) {
-			clorLay.startAnimation(popupShow);
+		if (colorLay.getVisibility() == View.GONE) {
+			colorLay.startAnimation(popupShow);
 		} else
-			clorLay.startAnimation(popupHide);
+			colorLay.startAnimation(popupHide);
 	}
 
 	public void cancel(View v) {
 		blur = false;
 		blurLay.setVisibility(View.GONE);
-		Util.blredImage = Util.blur(originalBitmap, 20);
+		Util.blurredImage = Util.blur(originalBitmap, 20);
 		Drawable dr = new BitmapDrawable(getResources(),
-				Util.blredImage);
-		layMaain.setBackgroundDrawable(dr);
+				Util.blurredImage);
+		layMain.setBackgroundDrawable(dr);
 	}
 
 	public void done(View v) {
@@ -1026,8 +1026,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	public void cancelPattern(View v) {
 		pattern = false;
 		Drawable dr = new BitmapDrawable(getResources(),
-				Util.blredImage);
-		layMaain.setBackgroundDrawable(dr);
+				Util.blurredImage);
+		layMain.setBackgroundDrawable(dr);
 		patternLay.setVisibility(View.GONE);
 	}
 
@@ -1066,14 +1066,14 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	public void cancelColor(View v) {
 		color = false;
 		Drawable dr = new BitmapDrawable(getResources(),
-				Util.blredImage);
-		layMaain.setBackgroundDrawable(dr);
-		clorLay.setVisibility(View.GONE);
+				Util.blurredImage);
+		layMain.setBackgroundDrawable(dr);
+		colorLay.setVisibility(View.GONE);
 	}
 
 	public void doneColor(View v) {
 		color = false;
-		clorLay.setVisibility(View.GONE);
+		colorLay.setVisibility(View.GONE);
 		if(++check%5==0) {
   		if (startAppAd.isReady()) {
   			startAppAd.showAd(new AdDisplayListener() {
@@ -1117,10 +1117,10 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			patternLay.setVisibility(View.GONE);
 		}
 
-		if (clorLay.getVisibility() == View.GONE) {
-			clorLay.startAnimation(popupShow);
+		if (colorLay.getVisibility() == View.GONE) {
+			colorLay.startAnimation(popupShow);
 		} else
-			clorLay.startAnimation(popupHide);
+			colorLay.startAnimation(popupHide);
 	}
 
 	public void filter(View v) {
@@ -1130,7 +1130,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	public void addtext(View v) {
-		performTExtDlg();
+		performTextDlg();
 	}
 
 	public void pattern(View v) {
@@ -1141,8 +1141,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		if (blurLay.getVisibility() == View.VISIBLE) {
 			blurLay.setVisibility(View.GONE);
 		}
-		if (clorLay.getVisibility() == View.VISIBLE) {
-			clorLay.setVisibility(View.GONE);
+		if (colorLay.getVisibility() == View.VISIBLE) {
+			colorLay.setVisibility(View.GONE);
 		}
 
 		if (patternLay.getVisibility() == View.GONE) {
@@ -1158,8 +1158,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		blur = true;
 		pattern = false;
 
-		if (clorLay.getVisibility() == View.VISIBLE) {
-			clorLay.setVisibility(View.GONE);
+		if (colorLay.getVisibility() == View.VISIBLE) {
+			colorLay.setVisibility(View.GONE);
 		}
 		if (patternLay.getVisibility() == View.VISIBLE) {
 			patternLay.setVisibility(View.GONE);
@@ -1174,14 +1174,14 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	public void flip(View v) {
 		HoardingApplication.BITMAP = flip(HoardingApplication.BITMAP);
 		setUI(HoardingApplication.BITMAP);
-		// The image is mirrored once above. isFliped only switches so that an ad can be counted on
+		// The image is mirrored once above. isFlipped only switches so that an ad can be counted on
 		// every other flip.
-		if (isFliped) {
+		if (isFlipped) {
 			setResume(HoardingApplication.BITMAP);
-			isFliped = false;
+			isFlipped = false;
 		} else {
 		setResume(HoardingApplication.BITMAP);
-		isFliped = true;
+		isFlipped = true;
 		if(++check%5==0) {
     		if (startAppAd.isReady()) {
     			startAppAd.showAd(new AdDisplayListener() {
@@ -1297,7 +1297,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		if (mCurrentView != null) {
 			mCurrentView.setInEdit(false);
 		}
-		bm_forSave(layMaain);
+		bm_forSave(layMain);
 
 		File folder = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.savepath));
 		folder.mkdirs();
@@ -1363,7 +1363,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		// The first call builds the drag view. Later calls reuse it so that the user's existing
 		// view is updated rather than rebuilt.
 		if (sandb == null) {
-			Dragview(bmap);
+			dragView(bmap);
 		} else {
 			sandb.setBitmap(bmap);
 		}
@@ -1396,9 +1396,9 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			}
 			// The blur always starts from originalBitmap, not from the previous blurred result, so
 			// moving the slider back down lowers the blur again.
-			Util.blredImage = Util.blur(originalBitmap, progress);
-			layMaain.setBackground(new BitmapDrawable(getResources(),
-					Util.blredImage));
+			Util.blurredImage = Util.blur(originalBitmap, progress);
+			layMain.setBackground(new BitmapDrawable(getResources(),
+					Util.blurredImage));
 		}
 
 	}
@@ -1412,38 +1412,38 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	public void onBackPressed() {
 		// Back first closes whatever panel is open and puts the blurred background back. Only with
 		// no panel open does it finish or ask to save.
-		if (clorLay.getVisibility() == View.VISIBLE) {
-			clorLay.startAnimation(popupHide);
+		if (colorLay.getVisibility() == View.VISIBLE) {
+			colorLay.startAnimation(popupHide);
 			Drawable dr = new BitmapDrawable(getResources(),
-					Util.blredImage);
-			layMaain.setBackgroundDrawable(dr);
-			clorLay.setVisibility(View.GONE);
+					Util.blurredImage);
+			layMain.setBackgroundDrawable(dr);
+			colorLay.setVisibility(View.GONE);
 		} else if (blurLay.getVisibility() == View.VISIBLE) {
 			blurLay.setVisibility(View.GONE);
-			Util.blredImage = Util.blur(originalBitmap, 20);
+			Util.blurredImage = Util.blur(originalBitmap, 20);
 			Drawable dr = new BitmapDrawable(getResources(),
-					Util.blredImage);
-			layMaain.setBackgroundDrawable(dr);
+					Util.blurredImage);
+			layMain.setBackgroundDrawable(dr);
 		} else if (patternLay.getVisibility() == View.VISIBLE) {
 			patternLay.setVisibility(View.GONE);
-			Util.blredImage = Util.blur(originalBitmap, 20);
+			Util.blurredImage = Util.blur(originalBitmap, 20);
 			Drawable dr = new BitmapDrawable(getResources(),
-					Util.blredImage);
-			layMaain.setBackgroundDrawable(dr);
+					Util.blurredImage);
+			layMain.setBackgroundDrawable(dr);
 		} else {
 			// Once a save has been made, back closes the screen without asking again.
 			if(isSave) {
 				finish();
 			}
 			else {
-				dialodSave();
+				dialogSave();
 			}
 
 		}
 
 	}
 
-	public void dialodSave() {
+	public void dialogSave() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.save));
 		builder.setMessage(getResources().getString(R.string.would));
@@ -1527,7 +1527,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 			disableall();
 		}
 	}
-	public void performTExtDlg() {
+	public void performTextDlg() {
 		final Dialog moreDlg = new Dialog(this);
 		moreDlg.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -1713,16 +1713,16 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void Dragview(Bitmap bmp) {
+	public void dragView(Bitmap bmp) {
 		sandb = new InstaSandboxView(this, bmp);
 		view = sandb;
 		view.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT));
-		// Every existing child of layMaain is removed, stickers included, before the new drag view
+		// Every existing child of layMain is removed, stickers included, before the new drag view
 		// is added.
-		layMaain.removeAllViews();
-		layMaain.addView(view);
+		layMain.removeAllViews();
+		layMain.addView(view);
 	}
 
 }

@@ -80,7 +80,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 	
 	
 	ImageView image;
-	LinearLayout mirror,filter,frame,crop,changeimage,clorLay,inLay,inLay1;
+	LinearLayout mirror,filter,frame,crop,changeimage,colorLay,inLay,inLay1;
 	HorizontalScrollView hsv;
 	LayoutInflater inflater;
 	
@@ -222,7 +222,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 				frame=(LinearLayout)findViewById(R.id.frame);
 				crop=(LinearLayout)findViewById(R.id.crop);
 				changeimage=(LinearLayout)findViewById(R.id.changeimage);
-				 clorLay=(LinearLayout)findViewById(R.id.colorlay);			
+				 colorLay=(LinearLayout)findViewById(R.id.colorlay);			
 				inLay=(LinearLayout)findViewById(R.id.innerLay);
 				inLay1=(LinearLayout)findViewById(R.id.innerLay1);
 				hsv=(HorizontalScrollView)findViewById(R.id.hsv);
@@ -298,7 +298,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			blur=false;
 			isSelected=false;
 			image.setBackgroundColor(Color.TRANSPARENT);
-			clorLay.setVisibility(LinearLayout.GONE);
+			colorLay.setVisibility(LinearLayout.GONE);
 			unselected();
 		}
 		
@@ -306,7 +306,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		public void doneColor(View view) {
 			blur=false;
 			isSelected=true;
-			clorLay.setVisibility(LinearLayout.GONE);
+			colorLay.setVisibility(LinearLayout.GONE);
 			unselected();
 			 // The counter is shared with getView, so thumbnails built during onCreate also
 			 // advance it; an ad is tried on every fifth increment.
@@ -347,11 +347,11 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 				hsv.setVisibility(LinearLayout.GONE);
 				
 						}
-			// The color/blur flags set above make onAnimationStart toggle clorLay rather than hsv.
-			if(clorLay.getVisibility()==LinearLayout.GONE)
-			clorLay.startAnimation(popupShow);
+			// The color/blur flags set above make onAnimationStart toggle colorLay rather than hsv.
+			if(colorLay.getVisibility()==LinearLayout.GONE)
+			colorLay.startAnimation(popupShow);
 			else
-				clorLay.startAnimation(popupHide);
+				colorLay.startAnimation(popupHide);
 		}
 		
 		
@@ -364,8 +364,8 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 				blur=true;
 				
 				// 0 is View.VISIBLE; the colour panel is closed before the mode strip is toggled.
-				if(clorLay.getVisibility()==0)
-				{clorLay.setVisibility(LinearLayout.GONE);
+				if(colorLay.getVisibility()==0)
+				{colorLay.setVisibility(LinearLayout.GONE);
 				}
 				
 				if(hsv.getVisibility()==LinearLayout.GONE)
@@ -419,7 +419,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 
 		/**
 		 * Visibility changes at the start of the animation, so a hide animation plays on a view
-		 * that is already GONE. blur selects hsv and color selects clorLay; blur is checked first.
+		 * that is already GONE. blur selects hsv and color selects colorLay; blur is checked first.
 		 */
 		public void onAnimationStart(Animation animation) {
 			if(blur)
@@ -438,10 +438,10 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			{
 			if(animation.equals(popupShow))
 			{
-				clorLay.setVisibility(LinearLayout.VISIBLE);
+				colorLay.setVisibility(LinearLayout.VISIBLE);
 			}
 			else if(animation.equals(popupHide)){
-				clorLay.setVisibility(LinearLayout.GONE);
+				colorLay.setVisibility(LinearLayout.GONE);
 			}
 			}
 		}@Override
@@ -449,10 +449,10 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		{
 			// Back first closes an open panel, then finishes if the image was saved, and only
 			// otherwise asks whether to save.
-			if(clorLay.getVisibility()==0)
+			if(colorLay.getVisibility()==0)
 			{
 				
-				clorLay.startAnimation(popupHide);
+				colorLay.startAnimation(popupHide);
 				unselected();
 
 			}
@@ -471,7 +471,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			
 		}
 		else
-			dialodSave();
+			dialogSave();
             
 		}
 		/**
@@ -772,7 +772,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			RectF totalArea1,totalArea2,totalArea3;
 			Paint framePaint;
 			int defaultColor=Color.WHITE;
-			boolean isVerticle=false;
+			boolean isVertical=false;
 			
 			RectF srcRect1,destRect1,destRect2,destRect1X,destRect2X,destRect1Y,destRect2Y;
 			RectF srcRect2;
@@ -1784,7 +1784,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		    }
 	    	return vi;
 	    }
-	    public void dialodSave()
+	    public void dialogSave()
 	    {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(	this);

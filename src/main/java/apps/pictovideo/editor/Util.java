@@ -23,11 +23,11 @@ public class Util extends GridUtil {
     public static boolean fromEdit;
     public static boolean isCustom;
     /**
-     * "filre" after the filter screen saved, "another" otherwise.
+     * "filter" after the filter screen saved, "another" otherwise.
      */
     public static String from = "another";
     public static Bitmap BITMAP;
-    public static Bitmap blredImage;
+    public static Bitmap blurredImage;
     /**
      * The crop ratios x:y of the five ratio buttons: 1:1, 4:3, 3:4, 16:9 and 9:16.
      */

@@ -71,7 +71,7 @@ public class FilterActivityTest {
         assertNotSame(original, HoardingApplication.BITMAP);
         assertEquals(60, HoardingApplication.BITMAP.getWidth());
         assertEquals(40, HoardingApplication.BITMAP.getHeight());
-        assertEquals("filre", Util.from);
+        assertEquals("filter", Util.from);
     }
 
     @Test

@@ -86,19 +86,19 @@ public class InstaPicTest {
     @Test
     public void blurReleaseReblursAndAColourTapSetsTheBackground() {
         insta.blur(null);
-        Bitmap before = Util.blredImage;
+        Bitmap before = Util.blurredImage;
         SeekBar seekBar = insta.findViewById(R.id.seekBar1);
         SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
         listener.onProgressChanged(seekBar, 3, true);
         listener.onStopTrackingTouch(seekBar);
-        assertNotSame(before, Util.blredImage);
-        assertEquals(Util.blredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
+        assertNotSame(before, Util.blurredImage);
+        assertEquals(Util.blurredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
 
         LinearLayout colours = insta.findViewById(R.id.innerLay);
         colours.getChildAt(3).findViewById(R.id.image2).performClick();
         assertEquals((int) Util.img[3], ((ColorDrawable) square.getBackground()).getColor());
         insta.cancelColor(null);
-        assertEquals(Util.blredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
+        assertEquals(Util.blurredImage, ((BitmapDrawable) square.getBackground()).getBitmap());
     }
 
     @Test

@@ -19,20 +19,20 @@ import com.bumptech.glide.Glide;
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyHolder> {
 
-    private OnColorPickerClickListener onColorPickerClickListener;
-    Context mCXontax;
+    private OnStickerClickListener onStickerClickListener;
+    Context context;
     int flag ;
     Integer[] stickers;
 
-    public void setOnColorPickerClickListener(OnColorPickerClickListener onColorPickerClickListener){
+    public void setOnStickerClickListener(OnStickerClickListener onStickerClickListener){
 
-        this.onColorPickerClickListener=onColorPickerClickListener;
+        this.onStickerClickListener=onStickerClickListener;
     }
 
-    public StickerAdapter(Context mAcCXontax, Integer[] lst , int flag1) {
-        mCXontax=mAcCXontax;
-        this.flag=flag1;
-        stickers=lst;
+    public StickerAdapter(Context context, Integer[] stickers , int flag) {
+        this.context=context;
+        this.flag=flag;
+        this.stickers=stickers;
     }
 
 
@@ -50,15 +50,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyHolder
 
         // Glide loads the resource id into the holder's image, cancelling any earlier load on that
         // recycled view.
-        Glide.with(mCXontax).load(stickers[position]).into(holder.tv_font);
+        Glide.with(context).load(stickers[position]).into(holder.stickerImage);
         // The listener captures the bind-time position, which stays right only while the stickers
         // array is not reordered after binding.
-        holder.tv_font.setOnClickListener(new View.OnClickListener() {
+        holder.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks before setOnColorPickerClickListener is called are ignored.
-                if (onColorPickerClickListener!=null){
-                    onColorPickerClickListener.onColorPickerClickListener(stickers[position]);
+                // Clicks before setOnStickerClickListener is called are ignored.
+                if (onStickerClickListener!=null){
+                    onStickerClickListener.onStickerClick(stickers[position]);
                 }
 
             }
@@ -71,7 +71,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyHolder
     @Override
     public int getItemCount() {
 
-        Log.v("ssssi",""+stickers.length);
+        Log.v("StickerAdapter",""+stickers.length);
 
         return stickers.length;
     }
@@ -84,21 +84,18 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyHolder
     }
 
 
-    /**
-     * tv_font is the sticker ImageView from item_sticker, despite its name.
-     */
     public static class MyHolder extends  RecyclerView.ViewHolder{
-         ImageView tv_font;
+         ImageView stickerImage;
 
         MyHolder( View itemView) {
             super(itemView);
-            tv_font =(ImageView) itemView.findViewById(R.id.im_sticker);
+            stickerImage =(ImageView) itemView.findViewById(R.id.im_sticker);
         }
     }
 
-    public interface OnColorPickerClickListener{
+    public interface OnStickerClickListener{
 
-        public void onColorPickerClickListener(int sticker);
+        public void onStickerClick(int sticker);
     }
 
     public interface StatusListClick{

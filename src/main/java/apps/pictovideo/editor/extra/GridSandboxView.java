@@ -110,9 +110,9 @@ public class GridSandboxView extends View implements OnTouchListener {
                     previousPointB = touchManager.getPreviousPoint(1);
 
                     Vector2D vector2D = touchManager.getVector(0, 1);
-                    Vector2D previuosVector2D = touchManager.getPreviousVector(0, 1);
+                    Vector2D previousVector2D = touchManager.getPreviousVector(0, 1);
                     float newLength = vector2D.getLength();
-                    float previousLength = previuosVector2D.getLength();
+                    float previousLength = previousVector2D.getLength();
 
                     // A zero previous length would divide by zero, so scaling is skipped for that
                     // event.
@@ -132,7 +132,7 @@ public class GridSandboxView extends View implements OnTouchListener {
                     }
                     // Subtracting the signed angle from current to previous vector makes the
                     // bitmap turn with the fingers.
-                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previuosVector2D);
+                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previousVector2D);
                 }
             }
             invalidate();

@@ -99,9 +99,9 @@ public class InstaSandboxView extends View implements OnTouchListener {
                     previousPointB = touchManager.getPreviousPoint(1);
 
                     Vector2D vector2D = touchManager.getVector(0, 1);
-                    Vector2D previuosVector2D = touchManager.getPreviousVector(0, 1);
+                    Vector2D previousVector2D = touchManager.getPreviousVector(0, 1);
                     float newLength = vector2D.getLength();
-                    float previousLength = previuosVector2D.getLength();
+                    float previousLength = previousVector2D.getLength();
 
                     // Skips scaling when the previous finger distance is zero, which would divide
                     // by zero.
@@ -118,7 +118,7 @@ public class InstaSandboxView extends View implements OnTouchListener {
                         }
                     }
                     // The angle stays in radians here and is converted to degrees in onDraw.
-                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previuosVector2D);
+                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previousVector2D);
                 }
             }
             invalidate();

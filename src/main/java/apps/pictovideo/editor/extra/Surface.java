@@ -103,9 +103,9 @@ public class Surface extends View implements OnTouchListener{
                     previousPointB = touchManager.getPreviousPoint(1);
 
                     Vector2D vector2D = touchManager.getVector(0, 1);
-                    Vector2D previuosVector2D = touchManager.getPreviousVector(0, 1);
+                    Vector2D previousVector2D = touchManager.getPreviousVector(0, 1);
                     float newLength = vector2D.getLength();
-                    float previousLength = previuosVector2D.getLength();
+                    float previousLength = previousVector2D.getLength();
 
                     // A zero previous distance would divide by zero, so scaling is skipped.
                     if (previousLength != 0.0F) {
@@ -121,7 +121,7 @@ public class Surface extends View implements OnTouchListener{
                         }
                     }
                     // Signed angle from current to previous, subtracted in radians.
-                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previuosVector2D);
+                    this.angle -= Vector2D.getSignedAngleBetween(vector2D, previousVector2D);
                 }
             }
             invalidate();

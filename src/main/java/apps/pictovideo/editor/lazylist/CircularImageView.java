@@ -115,14 +115,14 @@ public class CircularImageView extends ImageView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int width = measureWidth(widthMeasureSpec);
-        int heigth = measureHeight(heightMeasureSpec, widthMeasureSpec);
+        int height = measureHeight(heightMeasureSpec, widthMeasureSpec);
 
         // viewWidth and viewHeight exclude the border on both sides; they are also the fallback
         // sizes used by measureWidth and measureHeight.
         viewWidth = width - (borderWidth * 2);
-        viewHeight = heigth - (borderWidth * 2);
+        viewHeight = height - (borderWidth * 2);
 
-        setMeasuredDimension(width, heigth);
+        setMeasuredDimension(width, height);
     }
 
     private int measureWidth(int measureSpec)

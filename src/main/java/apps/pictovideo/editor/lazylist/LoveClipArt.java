@@ -55,10 +55,10 @@ public class LoveClipArt extends RelativeLayout {
     int iv;
     float opacity=1;
 
-    public LoveClipArt(Context padre,int resid,Bitmap bmp,boolean resbit) {
+    public LoveClipArt(Context context,int resid,Bitmap bmp,boolean resbit) {
 
-		super(padre);
-        this.cntx = padre;
+		super(context);
+        this.cntx = context;
         this.layGroup = this;
 
         basex = 0;
@@ -66,7 +66,7 @@ public class LoveClipArt extends RelativeLayout {
         pivx = 0;
         pivy = 0;
 
-        mInflater = (LayoutInflater) padre.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.clipart, this, true);
 
         btndel = (ImageButton) findViewById(R.id.del);
@@ -135,8 +135,8 @@ public class LoveClipArt extends RelativeLayout {
     }
 
 
-    public void setFreeze(boolean tofreze) {
-        freeze = tofreze;
+    public void setFreeze(boolean toFreeze) {
+        freeze = toFreeze;
     }
 
     public void setImageId() {

@@ -83,15 +83,15 @@ public class ListsTest {
     public void stickerAdapterHandsTheClickedStickerOn() {
         final int[] clicked = {0};
         StickerAdapter adapter = new StickerAdapter(context, Util.sticker, 3);
-        adapter.setOnColorPickerClickListener(new StickerAdapter.OnColorPickerClickListener() {
+        adapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
             @Override
-            public void onColorPickerClickListener(int sticker) {
+            public void onStickerClick(int sticker) {
                 clicked[0] = sticker;
             }
         });
         StickerAdapter.MyHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 2);
-        holder.tv_font.performClick();
+        holder.stickerImage.performClick();
         assertEquals(Util.sticker.length, adapter.getItemCount());
         assertEquals((int) Util.sticker[2], clicked[0]);
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * tempbitmap is a static handoff slot, null until set.
  */
-public class Utiliy {
+public class Utility {
     public static String DEV_ACC_NAME = "Example+Studio+Labs";
     public static Bitmap tempbitmap;
 }
