@@ -195,7 +195,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			 image=new ImageView(this);
 				// A square of side equal to the screen width, centred over the mirror view.
 				RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width,width);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				image.setLayoutParams(params);
 				image.setBackgroundColor(Color.TRANSPARENT);
 				image.bringToFront();
@@ -342,7 +342,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 			blur=false;
 			
 			// 0 is View.VISIBLE; the mode strip is hidden so the two panels never show together.
-			if(hsv.getVisibility()==0)
+			if(hsv.getVisibility()==View.VISIBLE)
 			{
 				hsv.setVisibility(LinearLayout.GONE);
 				
@@ -364,7 +364,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 				blur=true;
 				
 				// 0 is View.VISIBLE; the colour panel is closed before the mode strip is toggled.
-				if(colorLay.getVisibility()==0)
+				if(colorLay.getVisibility()==View.VISIBLE)
 				{colorLay.setVisibility(LinearLayout.GONE);
 				}
 				
@@ -449,7 +449,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		{
 			// Back first closes an open panel, then finishes if the image was saved, and only
 			// otherwise asks whether to save.
-			if(colorLay.getVisibility()==0)
+			if(colorLay.getVisibility()==View.VISIBLE)
 			{
 				
 				colorLay.startAnimation(popupHide);
@@ -457,7 +457,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 
 			}
 			
-			else if(hsv.getVisibility()==0)
+			else if(hsv.getVisibility()==View.VISIBLE)
 			{
 	           
 				hsv.setVisibility(LinearLayout.GONE);

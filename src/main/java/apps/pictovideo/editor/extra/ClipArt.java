@@ -178,7 +178,7 @@ public class ClipArt extends RelativeLayout {
             int boundLeft = ((int) event.getRawX()) - arr[0];
             int boundTop = ((int) event.getRawY()) - arr[1];
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     ClipArt.this.groupLayout.invalidate();
                     ClipArt.this.startDegree = ClipArt.this.groupLayout.getRotation();
                     // The pivot is the view's centre in parent coordinates. baseY is taken as
@@ -189,7 +189,7 @@ public class ClipArt extends RelativeLayout {
                     ClipArt.this.baseX = boundLeft - ClipArt.this.pivotX;
                     ClipArt.this.baseY = ClipArt.this.pivotY - boundTop;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int yDis = ClipArt.this.pivotY - boundTop;
                     // The angle is the start bearing minus the current bearing in whole degrees,
                     // so a clockwise drag on screen gives a positive rotation. Negative results
@@ -223,7 +223,7 @@ public class ClipArt extends RelativeLayout {
             int boundB = (int) event.getRawY();
             ClipArt.this.layoutParams = (RelativeLayout.LayoutParams) ClipArt.this.groupLayout.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     ClipArt.this.groupLayout.invalidate();
                     ClipArt.this.baseX = boundA;
                     ClipArt.this.baseY = boundB;
@@ -233,7 +233,7 @@ public class ClipArt extends RelativeLayout {
                     ClipArt.this.marginLeft = ClipArt.this.layoutParams.leftMargin;
                     ClipArt.this.marginTop = ClipArt.this.layoutParams.topMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float angle = (float) Math.toDegrees(Math.atan2((double) (boundB - ClipArt.this.baseY), (double) (boundA - ClipArt.this.baseX)));
                     if (angle < 0.0f) {
                         angle += 360.0f;
@@ -292,7 +292,7 @@ public class ClipArt extends RelativeLayout {
             ClipArt.this.visiball();
             if (!ClipArt.this.freeze) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         ClipArt.this.groupLayout.invalidate();
                         this.gestureDetector.onTouchEvent(event);
                         ClipArt.this.groupLayout.bringToFront();
@@ -303,7 +303,7 @@ public class ClipArt extends RelativeLayout {
                         ClipArt.this.baseX = (int) (event.getRawX() - ((float) ClipArt.this.layoutParams.leftMargin));
                         ClipArt.this.baseY = (int) (event.getRawY() - ((float) ClipArt.this.layoutParams.topMargin));
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         int x = (int) event.getRawX();
                         int y = (int) event.getRawY();
                         ClipArt.this.backgroundLayout = (RelativeLayout) ClipArt.this.getParent();
