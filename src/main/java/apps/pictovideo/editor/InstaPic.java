@@ -162,11 +162,11 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 
 		for (int i = 0; i < Util.img.length; i++) {
-			View v1 = getView(i);
+			View v1 = getColorView(i);
 			backgroundColorRow.addView(v1);
 		}
 		for (int i = 0; i < Util.pattern.length; i++) {
-			View v1 = getView1(i);
+			View v1 = getPatternView(i);
 			patternRow.addView(v1);
 		}
 
@@ -523,7 +523,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	public void cascade(View v) {
 
-		setUI1(HoardingApplication.BITMAP);
+		setCascadeUI(HoardingApplication.BITMAP);
 		if(++check%5==0) {
    		if (startAppAd.isReady()) {
    			startAppAd.showAd(new AdDisplayListener() {
@@ -613,7 +613,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 		// Text clip art is added to this layer, so disableall and visibleall reach it. This
 		// screen's layer and the stickers above it are put back over the new photo, so what the
-		// user added stays; setUI1 does the same.
+		// user added stays; setCascadeUI does the same.
 		if (backgroundLayout == null || backgroundLayout.getContext() != this) {
 			backgroundLayout = new RelativeLayout(this);
 			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
@@ -743,7 +743,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 				getResources().getDisplayMetrics()));
 	}
 
-	public void setUI1(final Bitmap bitmap) {
+	public void setCascadeUI(final Bitmap bitmap) {
 
 		layMain.removeAllViews();
 
@@ -882,7 +882,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	}
 
-	View getView(final int x) {
+	View getColorView(final int x) {
 
 		final View view = inflater.inflate(R.layout.back_row, null, false);
 
@@ -914,7 +914,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		return view;
 	}
 
-	View getView1(final int x) {
+	View getPatternView(final int x) {
 
 		final View view = inflater.inflate(R.layout.back_row, null, false);
 
@@ -1694,7 +1694,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 	/**
 	 * This is static and uses the static backgroundLayout, so it acts on whichever InstaPic
-	 * instance last called setUI or setUI1. Calling it before that throws.
+	 * instance last called setUI or setCascadeUI. Calling it before that throws.
 	 */
 	public static void disableall() {
 		for (int i = 0; i < backgroundLayout.getChildCount(); i++) {

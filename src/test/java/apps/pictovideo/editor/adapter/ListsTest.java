@@ -71,7 +71,7 @@ public class ListsTest {
         assertEquals(Util.textArray[2], drop.getText().toString());
         assertNotNull(row.getTypeface());
 
-        SpinnerAdapter1 icons = new SpinnerAdapter1(context, new String[]{"one", "two"});
+        IconSpinnerAdapter icons = new IconSpinnerAdapter(context, new String[]{"one", "two"});
         View collapsed = icons.getView(1, null, parent);
         View dropDown = icons.getDropDownView(1, null, parent);
         assertEquals("two", ((TextView) collapsed.findViewById(R.id.spinnerText)).getText().toString());

@@ -18,12 +18,12 @@ import apps.pictovideo.picturevideomaker.R;
  * Util.icons at the same position.
  */
 @SuppressWarnings("unused")
-public class SpinnerAdapter1 extends ArrayAdapter<String> {
+public class IconSpinnerAdapter extends ArrayAdapter<String> {
 	Context ctx;
 	String arr[];
 	boolean initialized = false;
 
-	public SpinnerAdapter1(Context context, String[] arr) {
+	public IconSpinnerAdapter(Context context, String[] arr) {
 		super(context, R.layout.spinner_text_view, arr);
 		this.ctx = context;
 		this.arr = arr;

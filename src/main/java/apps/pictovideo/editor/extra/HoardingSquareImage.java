@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class HoardingRoungImage extends ImageView {
+public class HoardingSquareImage extends ImageView {
 
-    public HoardingRoungImage(Context context) {
+    public HoardingSquareImage(Context context) {
         super(context);
     }
 
-    public HoardingRoungImage(Context context, AttributeSet attrs) {
+    public HoardingSquareImage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HoardingRoungImage(Context context, AttributeSet attrs, int defStyleAttr) {
+    public HoardingSquareImage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class LoveRoungImage extends ImageView {
+public class LoveSquareImage extends ImageView {
 
-    public LoveRoungImage(Context context, AttributeSet attrs, int defStyle) {
+    public LoveSquareImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
     }
 
-    public LoveRoungImage(Context context, AttributeSet attrs) {
+    public LoveSquareImage(Context context, AttributeSet attrs) {
         super(context, attrs);
 
     }
 
-    public LoveRoungImage(Context context) {
+    public LoveSquareImage(Context context) {
         super(context);
 
     }
