@@ -109,8 +109,8 @@ public class ClipArt extends RelativeLayout {
         // Each output channel is the average of the input red, green and blue (0.33 each) plus the
         // chosen colour's component as an offset. This turns the image to grey and shifts it
         // toward the colour while keeping alpha unchanged.
-        this.image.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, (float) Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f, (float) Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, (float) Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
-        this.image.setTag(Integer.valueOf(color));
+        this.image.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
+        this.image.setTag(color);
         this.groupLayout.performLongClick();
     }
 
@@ -131,8 +131,8 @@ public class ClipArt extends RelativeLayout {
         // The random placement needs the parent to be laid out and at least 400 px in each
         // dimension. On a smaller parent the range goes negative and the margin can come out
         // negative.
-        layoutParams.topMargin = (int) (Math.random() * ((double) (this.backgroundLayout.getHeight() - 400)));
-        layoutParams.leftMargin = (int) (Math.random() * ((double) (this.backgroundLayout.getWidth() - 400)));
+        layoutParams.topMargin = (int) (Math.random() * (this.backgroundLayout.getHeight() - 400));
+        layoutParams.leftMargin = (int) (Math.random() * (this.backgroundLayout.getWidth() - 400));
         this.groupLayout.setLayoutParams(layoutParams);
     }
 
@@ -144,58 +144,52 @@ public class ClipArt extends RelativeLayout {
     }
 
     class DeleteClickListener implements OnClickListener {
-        DeleteClickListener() {
-        }
-
         public void onClick(View view) {
-            if (!ClipArt.this.freeze) {
-                ClipArt.this.backgroundLayout = (RelativeLayout) ClipArt.this.getParent();
+            if (!freeze) {
+                backgroundLayout = (RelativeLayout) getParent();
                 // The parent gets a click before this view is removed, so its click handling runs
                 // while this view is still attached.
-                ClipArt.this.backgroundLayout.performClick();
-                ClipArt.this.backgroundLayout.removeView(ClipArt.this.groupLayout);
+                backgroundLayout.performClick();
+                backgroundLayout.removeView(groupLayout);
             }
         }
     }
 
     class RotateTouchListener implements View.OnTouchListener {
-        RotateTouchListener() {
-        }
-
         public boolean onTouch(View view, MotionEvent event) {
             boolean negative = true;
             // While frozen, the handler returns true, which consumes the event but leaves the
             // layout unchanged.
-            if (ClipArt.this.freeze) {
-                return ClipArt.this.freeze;
+            if (freeze) {
+                return freeze;
             }
-            ClipArt.this.layoutParams = (RelativeLayout.LayoutParams) ClipArt.this.groupLayout.getLayoutParams();
-            ClipArt.this.backgroundLayout = (RelativeLayout) ClipArt.this.getParent();
+            layoutParams = (RelativeLayout.LayoutParams) groupLayout.getLayoutParams();
+            backgroundLayout = (RelativeLayout) getParent();
             int[] arr = new int[2];
-            ClipArt.this.backgroundLayout.getLocationOnScreen(arr);
+            backgroundLayout.getLocationOnScreen(arr);
             // The raw screen touch point is turned into the parent's coordinates, the same space
             // as the layout margins used for the pivot.
             int boundLeft = ((int) event.getRawX()) - arr[0];
             int boundTop = ((int) event.getRawY()) - arr[1];
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ClipArt.this.groupLayout.invalidate();
-                    ClipArt.this.startDegree = ClipArt.this.groupLayout.getRotation();
+                    groupLayout.invalidate();
+                    startDegree = groupLayout.getRotation();
                     // The pivot is the view's centre in parent coordinates. baseY is taken as
                     // pivot minus touch so that up is positive, matching the y axis that atan2
                     // expects.
-                    ClipArt.this.pivotX = ClipArt.this.layoutParams.leftMargin + (ClipArt.this.getWidth() / 2);
-                    ClipArt.this.pivotY = ClipArt.this.layoutParams.topMargin + (ClipArt.this.getHeight() / 2);
-                    ClipArt.this.baseX = boundLeft - ClipArt.this.pivotX;
-                    ClipArt.this.baseY = ClipArt.this.pivotY - boundTop;
+                    pivotX = layoutParams.leftMargin + (getWidth() / 2);
+                    pivotY = layoutParams.topMargin + (getHeight() / 2);
+                    baseX = boundLeft - pivotX;
+                    baseY = pivotY - boundTop;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int yDis = ClipArt.this.pivotY - boundTop;
+                    int yDis = pivotY - boundTop;
                     // The angle is the start bearing minus the current bearing in whole degrees,
                     // so a clockwise drag on screen gives a positive rotation. Negative results
                     // are moved into 0 to 359 before adding startDegree, and the sum is wrapped at
                     // 360.
-                    int angle = (int) (Math.toDegrees(Math.atan2((double) ClipArt.this.baseY, (double) ClipArt.this.baseX)) - Math.toDegrees(Math.atan2((double) yDis, (double) (boundLeft - ClipArt.this.pivotX))));
+                    int angle = (int) (Math.toDegrees(Math.atan2(baseY, baseX)) - Math.toDegrees(Math.atan2(yDis, boundLeft - pivotX)));
                     if (angle >= 0) {
                         negative = false;
                     }
@@ -204,7 +198,7 @@ public class ClipArt extends RelativeLayout {
                     }
                     // Rotation is always measured from the angle saved at touch down, not added
                     // onto the previous move, so rounding errors do not build up during a drag.
-                    ClipArt.this.groupLayout.setRotation((ClipArt.this.startDegree + ((float) angle)) % 360.0f);
+                    groupLayout.setRotation((startDegree + angle) % 360.0f);
                     break;
             }
             return true;
@@ -212,59 +206,56 @@ public class ClipArt extends RelativeLayout {
     }
 
     class ScaleTouchListener implements View.OnTouchListener {
-        ScaleTouchListener() {
-        }
-
         public boolean onTouch(View view, MotionEvent event) {
-            if (ClipArt.this.freeze) {
-                return ClipArt.this.freeze;
+            if (freeze) {
+                return freeze;
             }
             int boundA = (int) event.getRawX();
             int boundB = (int) event.getRawY();
-            ClipArt.this.layoutParams = (RelativeLayout.LayoutParams) ClipArt.this.groupLayout.getLayoutParams();
+            layoutParams = (RelativeLayout.LayoutParams) groupLayout.getLayoutParams();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ClipArt.this.groupLayout.invalidate();
-                    ClipArt.this.baseX = boundA;
-                    ClipArt.this.baseY = boundB;
-                    ClipArt.this.baseWidth = ClipArt.this.groupLayout.getWidth();
-                    ClipArt.this.baseHeight = ClipArt.this.groupLayout.getHeight();
-                    ClipArt.this.groupLayout.getLocationOnScreen(new int[2]);
-                    ClipArt.this.marginLeft = ClipArt.this.layoutParams.leftMargin;
-                    ClipArt.this.marginTop = ClipArt.this.layoutParams.topMargin;
+                    groupLayout.invalidate();
+                    baseX = boundA;
+                    baseY = boundB;
+                    baseWidth = groupLayout.getWidth();
+                    baseHeight = groupLayout.getHeight();
+                    groupLayout.getLocationOnScreen(new int[2]);
+                    marginLeft = layoutParams.leftMargin;
+                    marginTop = layoutParams.topMargin;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float angle = (float) Math.toDegrees(Math.atan2((double) (boundB - ClipArt.this.baseY), (double) (boundA - ClipArt.this.baseX)));
+                    float angle = (float) Math.toDegrees(Math.atan2(boundB - baseY, boundA - baseX));
                     if (angle < 0.0f) {
                         angle += 360.0f;
                     }
-                    int xDis = boundA - ClipArt.this.baseX;
-                    int yDis = boundB - ClipArt.this.baseY;
+                    int xDis = boundA - baseX;
+                    int yDis = boundB - baseY;
                     // The drag vector is projected onto the view's own rotated x axis, so dragging
                     // along the rotated edge grows the width.
-                    int disX = (int) (Math.sqrt((double) ((xDis * xDis) + (yDis * yDis))) * Math.cos(Math.toRadians((double) (angle - ClipArt.this.groupLayout.getRotation()))));
+                    int disX = (int) (Math.sqrt((xDis * xDis) + (yDis * yDis)) * Math.cos(Math.toRadians(angle - groupLayout.getRotation())));
                     // The vertical component is computed from disX and yDis, not from the full
                     // drag length, so disY differs from a true projection whenever the drag has an
                     // x component.
-                    int disY = (int) (Math.sqrt((double) ((disX * disX) + (yDis * yDis))) * Math.sin(Math.toRadians((double) (angle - ClipArt.this.groupLayout.getRotation()))));
+                    int disY = (int) (Math.sqrt((disX * disX) + (yDis * yDis)) * Math.sin(Math.toRadians(angle - groupLayout.getRotation())));
                     // Size grows by twice the projected drag, and the margin shrinks by the same
                     // drag, so the view grows equally on both sides and keeps its centre. For
                     // example, with a 400 px base width and disX = 50, the width becomes 500 and
                     // the left margin moves 50 px left.
-                    int newWidth = ClipArt.this.baseWidth + (disX * 2);
-                    int newHeight = ClipArt.this.baseHeight + (disY * 2);
+                    int newWidth = baseWidth + (disX * 2);
+                    int newHeight = baseHeight + (disY * 2);
                     // Width and height are checked separately, so one axis can stop at the 150 px
                     // minimum while the other still changes.
                     if (newWidth > 150) {
-                        ClipArt.this.layoutParams.width = newWidth;
-                        ClipArt.this.layoutParams.leftMargin = ClipArt.this.marginLeft - disX;
+                        layoutParams.width = newWidth;
+                        layoutParams.leftMargin = marginLeft - disX;
                     }
                     if (newHeight > 150) {
-                        ClipArt.this.layoutParams.height = newHeight;
-                        ClipArt.this.layoutParams.topMargin = ClipArt.this.marginTop - disY;
+                        layoutParams.height = newHeight;
+                        layoutParams.topMargin = marginTop - disY;
                     }
-                    ClipArt.this.groupLayout.setLayoutParams(ClipArt.this.layoutParams);
-                    ClipArt.this.groupLayout.performLongClick();
+                    groupLayout.setLayoutParams(layoutParams);
+                    groupLayout.performLongClick();
                     break;
             }
             return true;
@@ -275,54 +266,51 @@ public class ClipArt extends RelativeLayout {
         final GestureDetector gestureDetector;
 
         class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
-            DoubleTapGestureListener() {
-            }
-
             public boolean onDoubleTap(MotionEvent event) {
                 return false;
             }
         }
 
         DragTouchListener() {
-            this.gestureDetector = new GestureDetector(ClipArt.this.context, new DoubleTapGestureListener());
+            this.gestureDetector = new GestureDetector(context, new DoubleTapGestureListener());
         }
 
         public boolean onTouch(View view, MotionEvent event) {
             // The handles are shown on every touch, even while frozen.
-            ClipArt.this.visiball();
-            if (!ClipArt.this.freeze) {
+            visiball();
+            if (!freeze) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ClipArt.this.groupLayout.invalidate();
+                        groupLayout.invalidate();
                         this.gestureDetector.onTouchEvent(event);
-                        ClipArt.this.groupLayout.bringToFront();
-                        ClipArt.this.groupLayout.performClick();
+                        groupLayout.bringToFront();
+                        groupLayout.performClick();
                         // baseX and baseY hold the offset between the raw touch point and the
                         // current margins, so each move sets the margin to the raw position minus
                         // this offset and the view follows the finger without jumping.
-                        ClipArt.this.baseX = (int) (event.getRawX() - ((float) ClipArt.this.layoutParams.leftMargin));
-                        ClipArt.this.baseY = (int) (event.getRawY() - ((float) ClipArt.this.layoutParams.topMargin));
+                        baseX = (int) (event.getRawX() - layoutParams.leftMargin);
+                        baseY = (int) (event.getRawY() - layoutParams.topMargin);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int x = (int) event.getRawX();
                         int y = (int) event.getRawY();
-                        ClipArt.this.backgroundLayout = (RelativeLayout) ClipArt.this.getParent();
+                        backgroundLayout = (RelativeLayout) getParent();
                         // A horizontal move is accepted only while at least a third of the view's
                         // width stays inside the parent. For example, a 300 px wide view may have
                         // a left margin between -199 and parent width minus 101. A rejected axis
                         // keeps its old margin while the other axis still moves.
-                        if (x - ClipArt.this.baseX > (-((ClipArt.this.groupLayout.getWidth() * 2) / 3)) && x - ClipArt.this.baseX < ClipArt.this.backgroundLayout.getWidth() - (ClipArt.this.groupLayout.getWidth() / 3)) {
-                            ClipArt.this.layoutParams.leftMargin = x - ClipArt.this.baseX;
+                        if (x - baseX > (-((groupLayout.getWidth() * 2) / 3)) && x - baseX < backgroundLayout.getWidth() - (groupLayout.getWidth() / 3)) {
+                            layoutParams.leftMargin = x - baseX;
                         }
-                        if (y - ClipArt.this.baseY > (-((ClipArt.this.groupLayout.getHeight() * 2) / 3)) && y - ClipArt.this.baseY < ClipArt.this.backgroundLayout.getHeight() - (ClipArt.this.groupLayout.getHeight() / 3)) {
-                            ClipArt.this.layoutParams.topMargin = y - ClipArt.this.baseY;
+                        if (y - baseY > (-((groupLayout.getHeight() * 2) / 3)) && y - baseY < backgroundLayout.getHeight() - (groupLayout.getHeight() / 3)) {
+                            layoutParams.topMargin = y - baseY;
                         }
                         // Large negative right and bottom margins keep RelativeLayout from
                         // shrinking or clamping the view when it is dragged partly past the
                         // parent's right or bottom edge, so its width and height stay as set.
-                        ClipArt.this.layoutParams.rightMargin = -9999999;
-                        ClipArt.this.layoutParams.bottomMargin = -9999999;
-                        ClipArt.this.groupLayout.setLayoutParams(ClipArt.this.layoutParams);
+                        layoutParams.rightMargin = -9999999;
+                        layoutParams.bottomMargin = -9999999;
+                        groupLayout.setLayoutParams(layoutParams);
                         break;
                 }
             }
