@@ -34,21 +34,21 @@ public class GridSandboxView extends View implements OnTouchListener {
     private Vector2D previousPointA = null;
     private Vector2D previousPointB = null;
 
-    public GridSandboxView(Context paramContext, Bitmap paramBitmap) {
-        super(paramContext);
-        this.bitmap = paramBitmap;
-        this.width = paramBitmap.getWidth();
-        this.height = paramBitmap.getHeight();
+    public GridSandboxView(Context context, Bitmap bitmap) {
+        super(context);
+        this.bitmap = bitmap;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
         setOnTouchListener(this);
     }
 
-    private static float getDegreesFromRadians(float paramFloat) {
-        return (float) (paramFloat * 180.0D / Math.PI);
+    private static float getDegreesFromRadians(float radians) {
+        return (float) (radians * 180.0D / Math.PI);
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // Position is set to the view centre on the first draw, since getWidth and getHeight are
         // not known in the constructor.
         if (!this.isInitialized) {
@@ -61,17 +61,13 @@ public class GridSandboxView extends View implements OnTouchListener {
         // on that centre, then move it to position.
         this.transform.postTranslate(-this.width / 2.0F, -this.height / 2.0F);
         this.transform.postRotate(getDegreesFromRadians(this.angle));
-        Matrix localMatrix2 = this.transform;
-        float f = this.scale;
-        localMatrix2.postScale(f, f);
-        Matrix localMatrix1 = this.transform;
-        Vector2D localVector2D = this.position;
-        localMatrix1.postTranslate(localVector2D.getX(), localVector2D.getY());
-        paramCanvas.drawBitmap(this.bitmap, this.transform, paint);
+        this.transform.postScale(this.scale, this.scale);
+        this.transform.postTranslate(this.position.getX(), this.position.getY());
+        canvas.drawBitmap(this.bitmap, this.transform, paint);
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         currentPointA = null;
         currentPointB = null;
@@ -80,7 +76,7 @@ public class GridSandboxView extends View implements OnTouchListener {
 
         int[] location = new int[2];
 
-        paramView.getLocationOnScreen(location);
+        view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
         GridUtil.offsetX = x;
@@ -89,7 +85,7 @@ public class GridSandboxView extends View implements OnTouchListener {
         GridUtil.offsetY = y + 180;
 
         try {
-            touchManager.update(paramMotionEvent);
+            touchManager.update(event);
             if (touchManager.getPressCount() == 1){
                 currentPointA = touchManager.getPoint(0);
                 GridUtil.offsetX = (int) currentPointA.getX();
@@ -117,16 +113,15 @@ public class GridSandboxView extends View implements OnTouchListener {
                     // A zero previous length would divide by zero, so scaling is skipped for that
                     // event.
                     if (previousLength != 0.0F) {
-                        float f = this.scale;
                         // Scale is clamped between 0.1 and 3; once outside, one event resets it to
                         // just inside (2.9 or 0.11) instead of applying the pinch ratio. For
                         // example, scale 2.5 with lengths 200 and 100 becomes 5.0, and the next
                         // event sets 2.9.
-                        if (f > 0.1F && f < 3) {
+                        if (this.scale > 0.1F && this.scale < 3) {
                             this.scale *= newLength / previousLength;
-                        } else if (f > 3) {
+                        } else if (this.scale > 3) {
                             this.scale = 2.9F;
-                        } else if (f < 0.1F) {
+                        } else if (this.scale < 0.1F) {
                             this.scale = 0.11F;
                         }
                     }
@@ -144,14 +139,14 @@ public class GridSandboxView extends View implements OnTouchListener {
         return true;
     }
 
-    public void setBitmap(Bitmap paramBitmap) {
-        this.bitmap = paramBitmap;
-        this.width = paramBitmap.getWidth();
-        this.height = paramBitmap.getHeight();
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
         invalidate();
     }
 
-    public void show(String paramString) {
-        Toast.makeText(getContext(), paramString, Toast.LENGTH_SHORT).show();
+    public void show(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -34,22 +34,22 @@ public class InstaSandboxView extends View implements OnTouchListener {
     private Vector2D previousPointA = null;
     private Vector2D previousPointB = null;
 
-    public InstaSandboxView(Context paramContext, Bitmap paramBitmap) {
-        super(paramContext);
-        this.ctx = paramContext;
-        this.bitmap = paramBitmap;
-        this.width = paramBitmap.getWidth();
-        this.height = paramBitmap.getHeight();
+    public InstaSandboxView(Context context, Bitmap bitmap) {
+        super(context);
+        this.ctx = context;
+        this.bitmap = bitmap;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
         setOnTouchListener(this);
     }
 
-    private static float getDegreesFromRadians(float paramFloat) {
-        return (float) (paramFloat * 180.0D / Math.PI);
+    private static float getDegreesFromRadians(float radians) {
+        return (float) (radians * 180.0D / Math.PI);
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // Position is centred on the first draw because the view size is unknown until layout.
         if (!this.isInitialized) {
             this.position.set(getWidth() / 2, getHeight() / 2);
@@ -61,17 +61,13 @@ public class InstaSandboxView extends View implements OnTouchListener {
         // before moving to position.
         this.transform.postTranslate(-this.width / 2.0F, -this.height / 2.0F);
         this.transform.postRotate(getDegreesFromRadians(this.angle));
-        Matrix localMatrix2 = this.transform;
-        float f = this.scale;
-        localMatrix2.postScale(f, f);
-        Matrix localMatrix1 = this.transform;
-        Vector2D localVector2D = this.position;
-        localMatrix1.postTranslate(localVector2D.getX(), localVector2D.getY());
-        paramCanvas.drawBitmap(this.bitmap, this.transform, paint);
+        this.transform.postScale(this.scale, this.scale);
+        this.transform.postTranslate(this.position.getX(), this.position.getY());
+        canvas.drawBitmap(this.bitmap, this.transform, paint);
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         currentPointA = null;
         currentPointB = null;
@@ -82,7 +78,7 @@ public class InstaSandboxView extends View implements OnTouchListener {
         InstaPic.disableall();
 
         try {
-            touchManager.update(paramMotionEvent);
+            touchManager.update(event);
             if (touchManager.getPressCount() == 1){
                 currentPointA = touchManager.getPoint(0);
                 previousPointA = touchManager.getPreviousPoint(0);
@@ -106,14 +102,13 @@ public class InstaSandboxView extends View implements OnTouchListener {
                     // Skips scaling when the previous finger distance is zero, which would divide
                     // by zero.
                     if (previousLength != 0.0F) {
-                        float f = this.scale;
                         // Scale is clamped to about 0.1 to 3; an out of range value is pulled to
                         // 2.9 or 0.11 on the next event instead of being scaled.
-                        if (f > 0.1F && f < 3) {
+                        if (this.scale > 0.1F && this.scale < 3) {
                             this.scale *= newLength / previousLength;
-                        } else if (f > 3) {
+                        } else if (this.scale > 3) {
                             this.scale = 2.9F;
-                        } else if (f < 0.1F) {
+                        } else if (this.scale < 0.1F) {
                             this.scale = 0.11F;
                         }
                     }
@@ -129,12 +124,12 @@ public class InstaSandboxView extends View implements OnTouchListener {
         return true;
     }
 
-    public void setBitmap(Bitmap paramBitmap) {
-        this.bitmap = paramBitmap;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         invalidate();
     }
 
-    public void show(String paramString) {
-        Toast.makeText(getContext(), paramString, Toast.LENGTH_SHORT).show();
+    public void show(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

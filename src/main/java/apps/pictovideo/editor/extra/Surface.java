@@ -39,21 +39,21 @@ public class Surface extends View implements OnTouchListener{
     private Vector2D previousPointA = null;
     private Vector2D previousPointB = null;
 
-    public Surface(Context paramContext, Bitmap paramBitmap) {
-        super(paramContext);
-        bitmap = paramBitmap;
-        this.width = paramBitmap.getWidth();
-        this.height = paramBitmap.getHeight();
+    public Surface(Context context, Bitmap bitmap) {
+        super(context);
+        Surface.bitmap = bitmap;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
         setOnTouchListener(this);
     }
 
-    private static float getDegreesFromRadians(float paramFloat) {
-        return (float) (paramFloat * 180.0D / Math.PI);
+    private static float getDegreesFromRadians(float radians) {
+        return (float) (radians * 180.0D / Math.PI);
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (!this.isInitialized) {
             // Centring is done on the first draw since the view has no size before layout.
             this.position.set(getWidth() / 2, getHeight() / 2);
@@ -65,17 +65,13 @@ public class Surface extends View implements OnTouchListener{
         // position.
         this.transform.postTranslate(-this.width / 2.0F, -this.height / 2.0F);
         this.transform.postRotate(getDegreesFromRadians(this.angle));
-        Matrix localMatrix2 = this.transform;
-        float f = this.scale;
-        localMatrix2.postScale(f, f);
-        Matrix localMatrix1 = this.transform;
-        Vector2D localVector2D = this.position;
-        localMatrix1.postTranslate(localVector2D.getX(), localVector2D.getY());
-        paramCanvas.drawBitmap(this.bitmap, this.transform, paint);
+        this.transform.postScale(this.scale, this.scale);
+        this.transform.postTranslate(this.position.getX(), this.position.getY());
+        canvas.drawBitmap(this.bitmap, this.transform, paint);
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         currentPointA = null;
         currentPointB = null;
@@ -86,7 +82,7 @@ public class Surface extends View implements OnTouchListener{
         PipActivity.disableall();
 
         try {
-            touchManager.update(paramMotionEvent);
+            touchManager.update(event);
             if (touchManager.getPressCount() == 1){
                 currentPointA = touchManager.getPoint(0);
                 previousPointA = touchManager.getPreviousPoint(0);
@@ -109,14 +105,13 @@ public class Surface extends View implements OnTouchListener{
 
                     // A zero previous distance would divide by zero, so scaling is skipped.
                     if (previousLength != 0.0F) {
-                        float f = this.scale;
                         // Clamp between 0.1 and 3; a value outside is reset to 2.9 or 0.11 on the
                         // next event rather than scaled.
-                        if (f > 0.1F && f < 3) {
+                        if (this.scale > 0.1F && this.scale < 3) {
                             this.scale *= newLength / previousLength;
-                        } else if (f > 3) {
+                        } else if (this.scale > 3) {
                             this.scale = 2.9F;
-                        } else if (f < 0.1F) {
+                        } else if (this.scale < 0.1F) {
                             this.scale = 0.11F;
                         }
                     }
@@ -132,12 +127,12 @@ public class Surface extends View implements OnTouchListener{
         return true;
     }
 
-    public void setBitmap(Bitmap paramBitmap) {
-        bitmap = paramBitmap;
+    public void setBitmap(Bitmap bitmap) {
+        Surface.bitmap = bitmap;
         invalidate();
     }
 
-    public void show(String paramString) {
-        Toast.makeText(getContext(), paramString, Toast.LENGTH_SHORT).show();
+    public void show(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
