@@ -1707,7 +1707,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 	public static void visibleall() {
 		for (int i = 0; i < backgroundLayout.getChildCount(); i++) {
 			if (backgroundLayout.getChildAt(i) instanceof ClipArt) {
-				((ClipArt) backgroundLayout.getChildAt(i)).visiball();
+				((ClipArt) backgroundLayout.getChildAt(i)).visibleAll();
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public class ClipArt extends RelativeLayout {
         this.groupLayout.setLayoutParams(layoutParams);
     }
 
-    public void visiball() {
+    public void visibleAll() {
         this.deleteButton.setVisibility(View.VISIBLE);
         this.rotateButton.setVisibility(View.VISIBLE);
         this.scaleButton.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class ClipArt extends RelativeLayout {
 
         public boolean onTouch(View view, MotionEvent event) {
             // The handles are shown on every touch, even while frozen.
-            visiball();
+            visibleAll();
             if (!freeze) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:

@@ -154,7 +154,7 @@ public class LoveClipArt extends RelativeLayout {
         layGroup.setLayoutParams(lp);
     }
 
-    public void visiball() {
+    public void visibleAll() {
         btndel.setVisibility(View.VISIBLE);
         btnrot.setVisibility(View.VISIBLE);
         btnscl.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class LoveClipArt extends RelativeLayout {
 
 		public boolean onTouch(View v, MotionEvent event) {
             // Handles are shown on any touch, even while frozen.
-            visiball();
+            visibleAll();
 			if(!freeze){
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:

@@ -49,7 +49,7 @@ public class ClipArtTest {
         assertEquals(0, clip.getImageView().getTag());
         clip.disableAll();
         assertEquals(View.INVISIBLE, clip.findViewById(R.id.del).getVisibility());
-        clip.visiball();
+        clip.visibleAll();
         check(clip);
     }
 
