@@ -80,7 +80,7 @@ import java.io.InputStream;
  * The Activity of the Crop Image feature.
  */
 public class CropImageActivity extends Activity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnSaveCroppedImageCompleteListener {
-    public static Bundle bu;
+    public static Bundle savedState;
     LinearLayout two;
     LinearLayout one;
     LinearLayout four;
@@ -104,9 +104,9 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
   
-        // The saved state is also kept in the static field bu, where other classes can read it
-        // after creation.
-        bu = savedInstanceState;
+        // The saved state is also kept in the static field savedState, where other classes can read
+        // it after creation.
+        savedState = savedInstanceState;
         init(savedInstanceState);
 
     }

@@ -134,8 +134,8 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		 banner.showBanner();
 		 } catch (Exception e) {
 		 }
-		TextView txt_appliest_head=(TextView) findViewById(R.id.wall);
-		txt_appliest_head.setTypeface(Util.getTypeFace(this));
+		TextView wall=(TextView) findViewById(R.id.wall);
+		wall.setTypeface(Util.getTypeFace(this));
 
 		colorMain = 0xffffffff;
 		isFlipped = false;

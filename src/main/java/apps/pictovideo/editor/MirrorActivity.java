@@ -509,8 +509,7 @@ public class MirrorActivity extends Activity implements Animation.AnimationListe
 		             
 		             if (resultCode == RESULT_OK) 
 		             {
-		            	 Bitmap croppedImage=HoardingApplication.BITMAP;
-		            	 sourceBitmap=croppedImage;
+		            	 sourceBitmap=HoardingApplication.BITMAP;
 		            	 mirrorView.reset(screenWidthPixels, screenHeightPixels,true);
 		            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) 
 		            {
