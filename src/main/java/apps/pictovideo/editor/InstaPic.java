@@ -611,9 +611,15 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 		params2.gravity = Gravity.CENTER;
 		layMain.setLayoutParams(params2);
 
-		// Text clip art is added to this layer, so disableall and visibleall reach it. This
-		// screen's layer and the stickers above it are put back over the new photo, so what the
-		// user added stays; setCascadeUI does the same.
+		putBackAddedLayers();
+	}
+
+	/**
+	 * Text clip art is added to backgroundLayout, so disableall and visibleall reach it. This
+	 * screen's layer and the stickers above it are put back over the new photo, so what the user
+	 * added stays.
+	 */
+	private void putBackAddedLayers() {
 		if (backgroundLayout == null || backgroundLayout.getContext() != this) {
 			backgroundLayout = new RelativeLayout(this);
 			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
@@ -871,15 +877,7 @@ public class InstaPic extends Activity implements Animation.AnimationListener {
 
 			}
 		}
-		if (backgroundLayout == null || backgroundLayout.getContext() != this) {
-			backgroundLayout = new RelativeLayout(this);
-			backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
-		}
-		layMain.addView(backgroundLayout);
-		for (View sticker : mViews) {
-			layMain.addView(sticker);
-		}
-
+		putBackAddedLayers();
 	}
 
 	View getColorView(final int x) {
